@@ -1,0 +1,41 @@
+package com.belrazo.binder.model.entity;
+
+import c.a.a.a.a.e_2;
+
+public class SignatureItem extends SignableItem {
+    private SignatureSignee signee;
+    /**
+     * Local flag only. It is separate from isSigned, which reads is_signed, and nothing here keeps
+     * the two in step.
+     */
+    private boolean signedFlag;
+
+    public boolean isSigned() {
+        return super.getBoolean("is_signed");
+    }
+
+    /**
+     * Reuses the signee object while its id stays the same and rebuilds it when the id changes.
+     */
+    public SignatureSignee getSignee() {
+        String id = super.getString("element_signature_signee");
+        if (!e_2.d(id)) {
+            if (this.signee == null || !e_2.c(this.signee.getId(), id)) {
+                this.signee = new SignatureSignee();
+                this.signee.setId(id);
+                this.signee.setBinderId(binderId);
+            }
+        } else {
+            this.signee = null;
+        }
+        return signee;
+    }
+
+    public boolean getSignedFlag() {
+        return signedFlag;
+    }
+
+    public void setSignedFlag(boolean signedFlag) {
+        this.signedFlag = signedFlag;
+    }
+}
