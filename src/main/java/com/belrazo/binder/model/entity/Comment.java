@@ -1,7 +1,7 @@
 package com.belrazo.binder.model.entity;
 
 import c.a.a.a.a.e_2;
-import com.belrazo.binder.common.RequestCallback;
+import com.belrazo.binder.callback.RequestCallback;
 import com.belrazo.isdk.protocol.ApiResponse;
 
 import java.util.UUID;

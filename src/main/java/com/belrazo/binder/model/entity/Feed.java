@@ -3,10 +3,10 @@ package com.belrazo.binder.model.entity;
 import com.belrazo.util.Log;
 
 import c.a.a.a.a.e_2;
-import com.belrazo.isdk.handler.ResponseHandler;
-import com.belrazo.isdk.protocol.JsonNode;
-import com.belrazo.isdk.protocol.JsonRequest;
-import com.belrazo.isdk.protocol.JsonResponse;
+import com.belrazo.isdk.callback.ResponseCallback;
+import com.belrazo.isdk.protocol.ApiObject;
+import com.belrazo.isdk.protocol.ApiRequest;
+import com.belrazo.isdk.protocol.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class Feed extends BaseEntity {
     private PagePositionComment pagePositionComment;
     private Actor ownerDelegate;
     private FileEntity file;
-    private Folder2 folder;
+    private Folder folder;
     private Flow feedActivityFlow;
     private ContactGroup activityTodo;
     private ContactGroup todo;
@@ -323,9 +323,9 @@ public class Feed extends BaseEntity {
                 linkedItems = referenceFileList.fetchReferenceFiles();
             }
         } else {
-            ReferenceHolder referenceHolder = getFlowReference();
+            ReferenceFileList referenceHolder = getFlowReference();
             if (referenceHolder != null) {
-                linkedItems = referenceHolder.listReferenceFiles();
+                linkedItems = referenceHolder.fetchReferenceFiles();
             }
         }
         return linkedItems;
@@ -334,21 +334,21 @@ public class Feed extends BaseEntity {
     public List<Actor> getEffectedUsers() {
         final List<Actor> actors = new ArrayList<>();
         final String requestId = java.util.UUID.randomUUID().toString();
-        JsonRequest request = new JsonRequest("RETRIEVE_LIST");
+        ApiRequest request = new ApiRequest("RETRIEVE_LIST");
         request.setRequestId(requestId);
         request.setObjectId(objectId);
         request.setItemId(itemId);
-        request.addDataItem("property", "effected_users");
+        request.addParam("property", "effected_users");
         // The list is filled only inside this callback and returned as it stands. It holds the
         // users only if the callback has run before sendRequest returns. On any status other than
         // SUCCESS it stays empty.
-        UserSession.sendRequest(request, new ResponseHandler() {
+        UserSession.sendRequest(request, new ResponseCallback() {
             @Override
-            public void onResponse(JsonResponse response, String extra) {
-                if (response.getType() == JsonResponse.Status.SUCCESS) {
-                    List<JsonNode> effectedUsers = response.getContent().getChildren("effected_users");
+            public void onResponse(ApiResponse response, String extra) {
+                if (response.getStatus() == ApiResponse.Status.SUCCESS) {
+                    List<ApiObject> effectedUsers = response.getContent().getChildren("effected_users");
                     if (effectedUsers != null) {
-                        for (JsonNode jso : effectedUsers) {
+                        for (ApiObject jso : effectedUsers) {
                             Actor actor = new Actor();
                             actor.setId(jso.getString("id"));
                             actor.setObjectId(objectId);
@@ -392,20 +392,20 @@ public class Feed extends BaseEntity {
     public List<Page> getPages() {
         final List<Page> pages = new ArrayList<>();
         final String requestId = java.util.UUID.randomUUID().toString();
-        JsonRequest request = new JsonRequest("RETRIEVE_LIST");
+        ApiRequest request = new ApiRequest("RETRIEVE_LIST");
         request.setRequestId(requestId);
         request.setItemId(itemId);
         request.setObjectId(objectId);
-        request.addDataItem("property", "pages");
+        request.addParam("property", "pages");
         // Same pattern as getEffectedUsers. The returned list has pages only if the callback has
         // already run, and it is empty on failure.
-        UserSession.sendRequest(request, new ResponseHandler() {
+        UserSession.sendRequest(request, new ResponseCallback() {
             @Override
-            public void onResponse(JsonResponse response, String extra) {
-                if (response.getType() == JsonResponse.Status.SUCCESS) {
-                    List<JsonNode> pagesJso = response.getContent().getChildren("pages");
+            public void onResponse(ApiResponse response, String extra) {
+                if (response.getStatus() == ApiResponse.Status.SUCCESS) {
+                    List<ApiObject> pagesJso = response.getContent().getChildren("pages");
                     if (pagesJso != null) {
-                        for (JsonNode jso : pagesJso) {
+                        for (ApiObject jso : pagesJso) {
                             String id = jso.getString("id");
                             Page page = new Page();
                             page.setId(id);
@@ -609,12 +609,12 @@ public class Feed extends BaseEntity {
         return null;
     }
 
-    public ReferenceHolder getFlowReference() {
+    public ReferenceFileList getFlowReference() {
         String id = super.getStringValue("flow_reference");
-        ReferenceHolder referenceHolder = null;
+        ReferenceFileList referenceHolder = null;
         // Not cached: each call builds a new holder.
         if (!e_2.d(id)) {
-            referenceHolder = new ReferenceHolder();
+            referenceHolder = new ReferenceFileList();
             referenceHolder.setId(id);
             referenceHolder.setObjectId(objectId);
         }
@@ -633,11 +633,11 @@ public class Feed extends BaseEntity {
         return activityTodo;
     }
 
-    public Folder2 getFolder() {
+    public Folder getFolder() {
         String id = super.getStringValue("folder");
         if (!e_2.d(id)) {
             if (folder == null || !e_2.c(folder.getId(), id)) {
-                folder = new Folder2();
+                folder = new Folder();
                 folder.setId(id);
                 folder.setObjectId(objectId);
             }
@@ -755,7 +755,7 @@ public class Feed extends BaseEntity {
     public String getFolderName() {
         // Prefers the folder entity's name and falls back to the stored folder_name only when
         // there is no folder id.
-        Folder2 folder2 = getFolder();
+        Folder folder2 = getFolder();
         if (folder2 != null) {
             return folder2.getName();
         }
@@ -897,20 +897,20 @@ public class Feed extends BaseEntity {
         emailAttachmentFiles.clear();
 
         String requestId = java.util.UUID.randomUUID().toString();
-        JsonRequest request = new JsonRequest("RETRIEVE_LIST");
+        ApiRequest request = new ApiRequest("RETRIEVE_LIST");
         request.setRequestId(requestId);
         request.setItemId(itemId);
         request.setObjectId(objectId);
-        request.addDataItem("property", "email_attachment_files");
+        request.addParam("property", "email_attachment_files");
         // The list is filled only from this callback. It holds the files only if the callback has
         // run before sendRequest returns.
-        UserSession.sendRequest(request, new ResponseHandler() {
+        UserSession.sendRequest(request, new ResponseCallback() {
             @Override
-            public void onResponse(JsonResponse response, String extra) {
-                if (response.getType() == JsonResponse.Status.SUCCESS) {
-                    List<JsonNode> pagesJso = response.getContent().getChildren("email_attachment_files");
+            public void onResponse(ApiResponse response, String extra) {
+                if (response.getStatus() == ApiResponse.Status.SUCCESS) {
+                    List<ApiObject> pagesJso = response.getContent().getChildren("email_attachment_files");
                     if (pagesJso != null) {
-                        for (JsonNode jso : pagesJso) {
+                        for (ApiObject jso : pagesJso) {
                             String id = jso.getString("id");
                             // Ids already in the list are skipped, so a response that repeats an
                             // id adds one BinderFile for it.

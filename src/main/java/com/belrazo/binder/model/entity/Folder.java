@@ -1,6 +1,6 @@
 package com.belrazo.binder.model.entity;
 
-import com.belrazo.binder.core.RequestCallback;
+import com.belrazo.binder.callback.RequestCallback;
 import com.belrazo.isdk.protocol.ApiObject;
 import com.belrazo.isdk.protocol.ApiRequest;
 import com.belrazo.isdk.protocol.ApiResponse;

@@ -3,7 +3,7 @@ package com.belrazo.binder.model.entity;
 import android.text.TextUtils;
 
 import c.a.a.a.a.e_2;
-import com.belrazo.binder.common.RequestCallback;
+import com.belrazo.binder.callback.RequestCallback;
 import com.belrazo.binder.model.interactor.OrgConfig;
 import com.belrazo.binder.model.interactor.ProfileInteractor;
 import com.belrazo.isdk.protocol.ApiResponse;

@@ -115,7 +115,7 @@ public final class Transaction extends Transaction2 {
             }
         }
         if (TextUtils.isEmpty(btnId)) {
-            Log.w(logTag, "Malformed step, {}" + step);
+            Log.w(logTag, "Malformed step, {}", step);
             if (callback != null) {
                 callback.onError(-1, "Empty button ID");
             }

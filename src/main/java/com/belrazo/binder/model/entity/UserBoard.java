@@ -153,6 +153,15 @@ public class UserBoard extends BaseEntity {
         return this.innerBoard;
     }
 
+    /**
+     * The board this entry stands for.
+     */
+    public BoardInfo getBoardInfo() {
+        BoardInfo info = new BoardInfo();
+        info.setObjectId(getBoardId());
+        return info;
+    }
+
     public String getInnerBoardId() {
         if (innerBoardIdCache.get() == null) {
             innerBoardIdCache.set(super.getString("inner_board_id"));

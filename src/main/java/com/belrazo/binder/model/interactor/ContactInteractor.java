@@ -5,7 +5,7 @@ import com.belrazo.binder.model.entity.Board;
 import com.belrazo.binder.model.entity.Comment;
 import com.belrazo.binder.model.entity.ContactGroup;
 import com.belrazo.binder.model.entity.Feed;
-import com.belrazo.binder.model.entity.Folder2;
+import com.belrazo.binder.model.entity.Folder;
 import com.belrazo.binder.model.entity.UserBoard;
 
 import java.util.Collection;
@@ -182,6 +182,6 @@ public interface ContactInteractor {
     /**
      * The permission is passed as a String, not a typed value.
      */
-    void setContactPermission(Feed contactFeed, UserBoard shareBoard, Folder2 folder,
+    void setContactPermission(Feed contactFeed, UserBoard shareBoard, Folder folder,
                               String right, ResultCallback<Void> callback);
 }

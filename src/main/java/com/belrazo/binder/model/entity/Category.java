@@ -1,0 +1,4 @@
+package com.belrazo.binder.model.entity;
+
+public class Category extends BaseEntity {
+}

@@ -1,0 +1,4 @@
+package com.belrazo.binder.model.interactor;
+
+public interface MeetStateListener {
+}

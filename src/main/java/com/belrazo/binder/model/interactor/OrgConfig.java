@@ -1,0 +1,30 @@
+package com.belrazo.binder.model.interactor;
+
+import com.belrazo.binder.model.entity.UserSession;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The signed-in user's org configuration: the "org_config" object of the user's org, read on first
+ * use and released by cleanup.
+ */
+public class OrgConfig {
+    private JSONObject values;
+
+    public String getString(String key, String defaultValue) {
+        if (values == null) {
+            String orgId = UserSession.getString(UserSession.getUserId(), "", "org_id");
+            try {
+                values = new JSONObject(String.valueOf(UserSession.getString(orgId, "", "org_config")));
+            } catch (JSONException e) {
+                values = new JSONObject();
+            }
+        }
+        return values.optString(key, defaultValue);
+    }
+
+    public void cleanup() {
+        values = null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.belrazo.binder.model.vo;
+
+public class PageGroupInfo {
+}

@@ -1,0 +1,4 @@
+package com.belrazo.meetsdk;
+
+public class Participant {
+}

@@ -1,0 +1,7 @@
+package com.belrazo.meetsdk;
+
+public class Roster {
+
+    public static class Entry {
+    }
+}

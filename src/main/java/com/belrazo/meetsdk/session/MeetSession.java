@@ -1,0 +1,7 @@
+package com.belrazo.meetsdk.session;
+
+public class MeetSession {
+
+    public static class JoinRequest {
+    }
+}
