@@ -409,7 +409,6 @@ public class CobrowseController extends CobrowseApi {
         // null, every operation fails with INVALID_STATE until initialize runs again.
         clearPendingCallbacks(ErrorCode.INVALID_STATE);
 
-        context = null;
         webView = null;
         started = false;
         listener = null;
@@ -671,9 +670,10 @@ public class CobrowseController extends CobrowseApi {
                         ResultCallback tcb = stopCallback;
                         stopCallback = null;
                         if (tcb != null) {
-                            if (ec == ErrorCode.NO_ERROR)
+                            if (ec == ErrorCode.NO_ERROR) {
+                                started = false;
                                 tcb.onSuccess();
-                            else
+                            } else
                                 tcb.onError(ec);
                         }
                     }

@@ -1,0 +1,7 @@
+package com.belrazo.mxtp;
+
+/**
+ * A network proxy setting handed to a session. CobrowseController only passes it through.
+ */
+public interface NetworkProxy {
+}
