@@ -204,7 +204,7 @@ public class LocalServer {
             if ("ADD".equals(change.getString("operation"))) {
                 list.add(new JSONObject().put("id", feedId));
             } else if ("DELETE".equals(change.getString("operation"))) {
-                list.removeIf(f -> feedId.equals(((JSONObject) f).optString("id")));
+                list.removeIf(f -> feedId.equals(f instanceof JSONObject ? ((JSONObject) f).optString("id") : f));
             }
         }
         user.put("favorites", new JSONArray(list));
