@@ -47,9 +47,21 @@ public class LocalServer {
         return SERVERS.get(domain);
     }
 
+    /**
+     * An item asked for by its id alone is looked up in every object.
+     */
     private JSONObject find(String objectId, String itemId) {
-        JSONObject object = data.optJSONObject("objects") == null || objectId == null ? null
-                : data.optJSONObject("objects").optJSONObject(objectId);
+        JSONObject objects = data.optJSONObject("objects");
+        if (objects != null && objectId == null && itemId != null && !itemId.isEmpty()) {
+            for (Iterator<String> it = objects.keys(); it.hasNext(); ) {
+                JSONObject item = find(it.next(), itemId);
+                if (item != null) {
+                    return item;
+                }
+            }
+            return null;
+        }
+        JSONObject object = objects == null || objectId == null ? null : objects.optJSONObject(objectId);
         if (object == null || itemId == null || itemId.isEmpty()) {
             return object;
         }

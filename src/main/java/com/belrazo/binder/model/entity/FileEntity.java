@@ -9,6 +9,7 @@ import java.util.List;
  * A file of a binder; its pages are the binder's items listed in its "pages".
  */
 public class FileEntity extends BaseEntity {
+    private String name;
 
     public boolean isDeleted() {
         return getBooleanProperty("is_deleted");
@@ -22,8 +23,15 @@ public class FileEntity extends BaseEntity {
         return getLongProperty("updated_time");
     }
 
+    /**
+     * @return the name set on this entity, else the server's
+     */
     public String getName() {
-        return getStringProperty("name");
+        return name != null ? name : getStringProperty("name");
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Actor getCreator() {
