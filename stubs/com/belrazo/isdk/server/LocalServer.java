@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stand-in for the business-messaging server, a host that can't be had here. It runs in-process
@@ -157,6 +158,41 @@ public class LocalServer {
                         return;
                     }
                     break;
+                case "BOARD_CREATE_SIGNATURE_FILE":
+                    String groupBinderId = params.optString("page_group_binder_id", null);
+                    JSONObject group = params.has("page_group_id") ? find(groupBinderId, params.getString("page_group_id")) : null;
+                    if (target != null && group != null) {
+                        JSONArray pages = new JSONArray();
+                        for (String pageId : ids(group.optJSONArray("pages"))) {
+                            JSONObject page = find(groupBinderId, pageId);
+                            pages.put(addItem(target, new JSONObject(page == null ? "{}" : page.toString())));
+                        }
+                        String fileId = addItem(target, new JSONObject().put("name", params.optString("name"))
+                                .put("pages", pages).put("signee", new JSONArray()));
+                        append(target, "files", fileId);
+                        reply(client, id, new JSONObject().put("id", fileId));
+                        return;
+                    }
+                    break;
+                case "PAGE_CREATE_SIGNEE":
+                    JSONObject binder = find(objectId, null);
+                    JSONObject file = target == null ? null : signatureFileOf(binder, req.getString("item_id"));
+                    String memberId = params.optString("member_id", null);
+                    if (file != null && (memberId == null ? params.has("name") : find(objectId, memberId) != null)) {
+                        if (memberId == null) {
+                            memberId = addItem(binder, new JSONObject().put("name", params.getString("name")));
+                        }
+                        String signeeId = addItem(binder, new JSONObject().put("member", memberId)
+                                .put("page", req.getString("item_id")));
+                        append(file, "signee", signeeId);
+                        JSONObject element = params.has("element_id") ? find(objectId, params.getString("element_id")) : null;
+                        if (element != null) {
+                            element.put("element_signature_signee", signeeId);
+                        }
+                        reply(client, id, new JSONObject().put("id", signeeId));
+                        return;
+                    }
+                    break;
                 default:
                     client.onMessage(error(id, 400, "unsupported request " + type));
                     return;
@@ -165,6 +201,51 @@ public class LocalServer {
         } catch (JSONException e) {
             client.onMessage(error(id, 500, e.getMessage()));
         }
+    }
+
+    /**
+     * @return the ids of a list property's entries, children or plain ids
+     */
+    private static List<String> ids(JSONArray list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject child = list.optJSONObject(i);
+            ids.add(child == null ? list.optString(i) : child.optString("id"));
+        }
+        return ids;
+    }
+
+    /**
+     * Adds an item under a new id to an object.
+     */
+    private static String addItem(JSONObject object, JSONObject item) throws JSONException {
+        if (!object.has("items")) {
+            object.put("items", new JSONObject());
+        }
+        String itemId = UUID.randomUUID().toString();
+        object.getJSONObject("items").put(itemId, item);
+        return itemId;
+    }
+
+    private static void append(JSONObject object, String list, String value) throws JSONException {
+        if (!object.has(list)) {
+            object.put(list, new JSONArray());
+        }
+        object.getJSONArray(list).put(value);
+    }
+
+    /**
+     * @return the signature file of the object whose pages hold the page, or null
+     */
+    private static JSONObject signatureFileOf(JSONObject object, String pageId) throws JSONException {
+        JSONObject items = object.getJSONObject("items");
+        for (Iterator<String> it = items.keys(); it.hasNext(); ) {
+            JSONObject item = items.getJSONObject(it.next());
+            if (item.has("signee") && ids(item.optJSONArray("pages")).contains(pageId)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     private static boolean hasButton(JSONObject step, String buttonId) {

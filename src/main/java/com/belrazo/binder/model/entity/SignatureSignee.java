@@ -9,4 +9,12 @@ public class SignatureSignee extends BaseEntity {
     public long getSignedTime() {
         return getLongProperty("signed_time");
     }
+
+    /**
+     * @return the member this signee stands for, in the signee's binder, or null
+     */
+    public BaseMember getMember() {
+        String member = getStringProperty("member");
+        return member == null ? null : new BaseMember(objectId, member);
+    }
 }
