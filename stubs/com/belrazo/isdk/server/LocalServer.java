@@ -6,6 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -43,7 +45,18 @@ public class LocalServer {
         return server;
     }
 
+    /**
+     * The server of a domain. "localhost", the app's base domain on this machine, is answered with
+     * the sample data in stubs/sample-data.json until something else is started for it.
+     */
     public static LocalServer connect(String domain) {
+        if (!SERVERS.containsKey(domain) && "localhost".equals(domain)) {
+            try (InputStream in = LocalServer.class.getResourceAsStream("/sample-data.json")) {
+                start(domain, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            } catch (IOException | JSONException e) {
+                throw new IllegalStateException("sample data", e);
+            }
+        }
         return SERVERS.get(domain);
     }
 

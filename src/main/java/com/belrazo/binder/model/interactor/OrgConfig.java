@@ -24,6 +24,29 @@ public class OrgConfig {
         return values.optString(key, defaultValue);
     }
 
+    /**
+     * The org's landing mode ("OrgConfig_LandingMode"), 0 when it has none.
+     */
+    public int getLandingMode() {
+        return (int) getLong("OrgConfig_LandingMode");
+    }
+
+    /**
+     * Seconds of inactivity after which the session expires ("OrgConfig_SessionExpiredInterval"),
+     * 0 when the org sets none.
+     */
+    public long getSessionExpiredInterval() {
+        return getLong("OrgConfig_SessionExpiredInterval");
+    }
+
+    private long getLong(String key) {
+        try {
+            return Long.parseLong(getString(key, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public void cleanup() {
         values = null;
     }

@@ -1,0 +1,7 @@
+package com.belrazo.mepwl;
+
+/**
+ * The app as the manifest declares it.
+ */
+public class MainApplication extends WhiteLabelApplication {
+}
