@@ -10,11 +10,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -206,6 +208,12 @@ public class LocalServer {
                         return;
                     }
                     break;
+                case "SEARCH":
+                    if (objectId == null || target != null) {
+                        reply(client, id, new JSONObject().put("results", search(objectId, params)));
+                        return;
+                    }
+                    break;
                 default:
                     client.onMessage(error(id, 400, "unsupported request " + type));
                     return;
@@ -259,6 +267,51 @@ public class LocalServer {
             }
         }
         return null;
+    }
+
+    /**
+     * One page of the items, and when no object is given of the objects themselves (type BINDER),
+     * whose name or text holds the keywords (any case), of the given types and owners, created
+     * within from and to; each with its own properties.
+     */
+    private JSONArray search(String objectId, JSONObject params) throws JSONException {
+        String keywords = params.optString("keywords").toLowerCase(Locale.ROOT);
+        List<String> types = Arrays.asList(params.optString("types").split(","));
+        List<String> owners = Arrays.asList(params.optString("owners").split(","));
+        long from = params.optLong("from", Long.MIN_VALUE);
+        long to = params.optLong("to", Long.MAX_VALUE);
+        List<JSONObject> found = new ArrayList<>();
+        JSONObject objects = data.getJSONObject("objects");
+        for (Iterator<String> it = objects.keys(); it.hasNext(); ) {
+            String oid = it.next();
+            if (objectId != null && !objectId.equals(oid)) {
+                continue;
+            }
+            JSONObject object = objects.getJSONObject(oid);
+            JSONObject items = object.has("items") ? object.getJSONObject("items") : new JSONObject();
+            List<String> ids = new ArrayList<>();
+            if (objectId == null) {
+                ids.add("");
+            }
+            for (Iterator<String> i = items.keys(); i.hasNext(); ) {
+                ids.add(i.next());
+            }
+            for (String itemId : ids) {
+                JSONObject c = itemId.isEmpty() ? object : items.getJSONObject(itemId);
+                String type = itemId.isEmpty() ? "BINDER" : c.optString("type");
+                long time = c.optLong("created_time");
+                if ((c.optString("name").toLowerCase(Locale.ROOT).contains(keywords)
+                        || c.optString("text").toLowerCase(Locale.ROOT).contains(keywords))
+                        && (!params.has("types") || types.contains(type))
+                        && (!params.has("owners") || owners.contains(c.optString("owner")))
+                        && time >= from && time <= to) {
+                    found.add(c);
+                }
+            }
+        }
+        int size = params.optInt("page_size", 20);
+        int start = Math.min(params.optInt("page") * size, found.size());
+        return new JSONArray(found.subList(start, Math.min(start + size, found.size())));
     }
 
     private static boolean hasButton(JSONObject step, String buttonId) {

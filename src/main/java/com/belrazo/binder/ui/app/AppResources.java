@@ -2,7 +2,9 @@ package com.belrazo.binder.ui.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -39,6 +41,18 @@ public class AppResources implements Application.ActivityLifecycleCallbacks {
 
     public static String getString(int resId) {
         return INSTANCE.application.getString(resId);
+    }
+
+    public static int getColor(int resId) {
+        return ContextCompat.getColor(INSTANCE.application, resId);
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return ContextCompat.getDrawable(INSTANCE.application, resId);
+    }
+
+    public static int getDimen(int resId) {
+        return INSTANCE.application.getResources().getDimensionPixelSize(resId);
     }
 
     public static boolean getBoolean(int resId) {

@@ -3,6 +3,7 @@ package com.belrazo.binder.ui.util;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Process;
 
@@ -13,6 +14,11 @@ import com.belrazo.common.framework.R;
  * Checks of the environment the app runs in.
  */
 public class DarkModeUtil {
+
+    public static boolean isDarkMode(Context context) {
+        int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return mode == Configuration.UI_MODE_NIGHT_YES;
+    }
 
     /**
      * True in a process other than the app's main one, whose name is the package name.
