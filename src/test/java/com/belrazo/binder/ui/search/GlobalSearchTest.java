@@ -3,9 +3,11 @@ package com.belrazo.binder.ui.search;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 
 import com.belrazo.Servers;
 import com.belrazo.binder.common.theme.ThemeManager;
-import com.belrazo.binder.model.interactor.GlobalSearchInteractor;
 import com.belrazo.binder.sdk.ApiClientProvider;
 import com.belrazo.binder.ui.app.AppResources;
 import com.belrazo.binder.ui.search.global.GlobalSearchActivity;
@@ -31,8 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
@@ -41,10 +43,12 @@ public class GlobalSearchTest {
 
     @Before
     public void setUp() throws Exception {
+        // Item i is (3i - 1) days old: I1 to I10 are within the last 30 days, and odd ones are U1's.
         StringBuilder items = new StringBuilder();
+        long now = System.currentTimeMillis();
         for (int i = 1; i <= 35; i++) {
             items.append(String.format("\"I%d\": {\"type\": \"MESSAGE\", \"name\": \"Weekly\", \"text\": \"Report %d\","
-                    + " \"owner\": \"U%d\", \"created_time\": %d},", i, i, i % 2, i * 10));
+                    + " \"owner\": \"U%d\", \"created_time\": %d},", i, i, i % 2, now - TimeUnit.DAYS.toMillis(3 * i - 1)));
         }
         server = Servers.start("{\"user_id\": \"U1\", \"objects\": {\"B1\": {\"name\": \"Team\", \"items\": {"
                 + items + "\"F1\": {\"type\": \"FILE\", \"name\": \"plan.pdf\"}}}}}");
@@ -110,22 +114,44 @@ public class GlobalSearchTest {
         assertEquals("0 Results", text(R.id.tv_result_count));
         assertFalse(shown(R.id.button_result_empty));
         Spanned msg = (Spanned) ((TextView) activity.findViewById(R.id.tv_search_error_msg)).getText();
-        assertTrue(msg.toString().endsWith("Try again"));
+        assertEquals("We were not able to complete your search. Try again", msg.toString());
         ApiClientProvider.getApiClient().connect(Servers.DOMAIN);
         msg.getSpans(0, msg.length(), ClickableSpan.class)[0].onClick(null);
         assertEquals("1 Result", text(R.id.tv_result_count));
     }
 
     @Test
-    public void filterBadgeCountsFiltersThatNarrowTheSearch() {
+    public void filterDialogSetsOwnerAndDateFiltersThatNarrowTheSearch() {
         search("report");
-        activity.setFilters(Collections.singletonList("U0"), new GlobalSearchInteractor.DateRange(0, 100));
+        AlertDialog dialog = filterDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("18 Results", text(R.id.tv_result_count));
+        assertEquals("1", text(R.id.tv_filter_count));
+
+        dialog = filterDialog();
+        assertTrue(dialog.getListView().isItemChecked(0));
+        assertFalse(dialog.getListView().isItemChecked(1));
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("5 Results", text(R.id.tv_result_count));
         assertEquals("2", text(R.id.tv_filter_count));
         assertEquals(ThemeManager.getInstance().getTextColor(), ((TextView) activity.findViewById(R.id.tv_filter)).getCurrentTextColor());
         assertEquals(ThemeManager.getInstance().getTintColor(), activity.findViewById(R.id.filter_layout).getBackground().getColorFilter());
 
-        activity.setFilters(Collections.emptyList(), null);
+        dialog = filterDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("5 Results", text(R.id.tv_result_count));
+        dialog = filterDialog();
+        assertTrue(dialog.getListView().isItemChecked(0));
+        dialog.getListView().performItemClick(null, 0, 0);
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("20+ Results", text(R.id.tv_result_count));
         assertFalse(shown(R.id.tv_filter_count));
         assertNull(activity.findViewById(R.id.filter_layout).getBackground());
@@ -150,6 +176,14 @@ public class GlobalSearchTest {
                 .putExtra(GlobalSearchActivity.EXTRA_BINDER_ID, "B9")).setup().visible().get();
         search("team");
         assertEquals("Something went wrong", text(R.id.tv_search_error_title));
+    }
+
+    private AlertDialog filterDialog() {
+        activity.findViewById(R.id.tv_filter).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Filter", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        return dialog;
     }
 
     private void search(String keywords) {

@@ -11,14 +11,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.belrazo.binder.model.entity.Board;
+import com.belrazo.binder.model.entity.UserSession;
 import com.belrazo.binder.model.interactor.GlobalSearchInteractor;
 import com.belrazo.binder.model.interactor.GlobalSearchInteractorImpl;
+import com.belrazo.binder.ui.common.AlertDialogBuilder;
 import com.belrazo.common.framework.R;
 import com.belrazo.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The global search screen: a search box over the condition layout, which shows while the user
@@ -70,6 +73,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements GlobalSea
         resultLayout.setOnResultActionListener(this);
         resultLayout.setTypeActionListener(this);
         resultLayout.setFilterActive(false, 0);
+        resultLayout.setOnFilterClickListener(v -> showFilterDialog());
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -121,6 +125,26 @@ public class GlobalSearchActivity extends AppCompatActivity implements GlobalSea
         if (keyWords != null) {
             runSearch();
         }
+    }
+
+    /**
+     * Lets the user pick the filters: "Created by me" (the signed-in user as owner) and "Last 30
+     * days"; OK sets the choice, Cancel keeps the current filters.
+     */
+    private void showFilterDialog() {
+        String userId = UserSession.getUserId();
+        boolean[] checked = {ownerFilters.contains(userId), dateRange != null};
+        new AlertDialogBuilder(this)
+                .setTitle(R.string.Filter)
+                .setMultiChoiceItems(new CharSequence[]{getString(R.string.Created_by_me), getString(R.string.Last_30_days)},
+                        checked, (dialog, which, isChecked) -> checked[which] = isChecked)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    long now = System.currentTimeMillis();
+                    setFilters(checked[0] ? Collections.singletonList(userId) : new ArrayList<>(),
+                            checked[1] ? new GlobalSearchInteractor.DateRange(now - TimeUnit.DAYS.toMillis(30), now) : null);
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     private void search(String keyWords) {
