@@ -2,6 +2,7 @@ package com.belrazo.cobrowse;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
@@ -140,10 +141,13 @@ public class CobrowseController extends CobrowseApi {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
+        if (webView != null)
+            webView.destroy();
         webView = new WebView(context);
         // Both content debugging and evaluateJavascript need API 19. Below that, every operation
-        // fails with INVALID_PARAM.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // fails with INVALID_PARAM. Content debugging is turned on only in debuggable builds.
+        if (Build.VERSION.SDK_INT >= 19
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         WebSettings webSettings = webView.getSettings();
@@ -381,6 +385,9 @@ public class CobrowseController extends CobrowseApi {
                         Log.e("webview", "parse error code error");
                         return;
                     }
+                    // After cleanup no callback is left to complete.
+                    if (assignCallback == null)
+                        return;
                     ec = ErrorCode.fromValue(intError);
                     if (ec == ErrorCode.NO_ERROR) {
                         // Records the new controller locally on success. A later
@@ -409,6 +416,8 @@ public class CobrowseController extends CobrowseApi {
         // null, every operation fails with INVALID_STATE until initialize runs again.
         clearPendingCallbacks(ErrorCode.INVALID_STATE);
 
+        if (webView != null)
+            webView.destroy();
         webView = null;
         started = false;
         listener = null;
@@ -430,7 +439,7 @@ public class CobrowseController extends CobrowseApi {
     /**
      * Must run before startConference and the other operations, since they all need the WebView.
      * clientId and color are only read when the page finishes loading. Each call builds a new
-     * WebView.
+     * WebView and destroys the one before.
      */
     @Override
     public void initialize(String clientId, int color) {

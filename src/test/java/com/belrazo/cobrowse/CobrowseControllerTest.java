@@ -198,6 +198,11 @@ public class CobrowseControllerTest {
         controller.initialize("client-1", 0xFF3366CC);
         startAndLoad();
         reply(OK);
-        assertEquals(List.of("start INVALID_STATE", "stop ok", "later INVALID_STATE", "start ok"), events);
+        controller.assignControl("roster-2", cb("assign"));
+        ShadowWebView old = page();
+        controller.cleanup();
+        old.getLastEvaluatedJavascriptCallback().onReceiveValue(OK);
+        assertEquals(List.of("start INVALID_STATE", "stop ok", "later INVALID_STATE", "start ok",
+                "assign INVALID_STATE"), events);
     }
 }
