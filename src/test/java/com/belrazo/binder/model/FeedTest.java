@@ -10,6 +10,7 @@ import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.Feed;
 import com.belrazo.binder.model.entity.FileEntity;
 import com.belrazo.binder.model.entity.Page;
+import com.belrazo.binder.model.entity.ReferenceHolder;
 import com.belrazo.isdk.server.LocalServer;
 
 import org.junit.Test;
@@ -104,5 +105,10 @@ public class FeedTest {
         assertTrue(todo.get(0) instanceof FileEntity && todo.get(1) instanceof Page);
         assertEquals("B1", todo.get(1).getObjectId());
         assertEquals(List.of("X4"), ids(Feed.create("F7", "B1").getLinkedItems()));
+        ReferenceHolder holder = new ReferenceHolder();
+        holder.setObjectId("B1");
+        holder.setId("R6");
+        holder.listReferenceFiles();
+        assertEquals(List.of("X1", "X2"), ids(holder.listReferenceFiles()));
     }
 }

@@ -149,10 +149,14 @@ public class FileTest {
         missing.uploadContent(r);
         missing.uploadContent(r);
         missing.uploadAnnotatedContent(r);
+        missing.uploadAnnotatedContent(r);
+        UserBoard board = new UserBoard("UB1", "U1");
+        board.uploadCover(r);
+        board.uploadCover(r);
         OrgMember member = new OrgMember();
         member.uploadPicture2x(r);
         member.uploadPicture2x(r);
-        assertEquals(List.of("file:thumb", "error:404", "error:404", "file:annotated",
-                "error:404", "error:404"), r.calls);
+        assertEquals(List.of("file:thumb", "error:404", "error:404", "file:annotated", "file:annotated",
+                "file:cover", "file:cover", "error:404", "error:404"), r.calls);
     }
 }

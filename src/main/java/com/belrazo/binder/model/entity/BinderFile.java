@@ -101,14 +101,14 @@ public class BinderFile extends BaseEntity {
     public void uploadContent(ThumbnailCallback callback) {
         if (e_2.d(this.pendingPath)) {
             this.pendingPath = UUID.randomUUID().toString();
-            // Set before the request and cleared only on an error response. A failed upload can
-            // then be retried, while a successful one leaves the field set.
+            // Set before the request and cleared on a completed response, whether it succeeded or
+            // failed, so a later upload can run.
             super.updateProperty("content_path", this.pendingPath, new RequestCallback("content_path", callback) {
                 @Override
                 public void onResponse(ApiResponse response, String requestId) {
                     super.onResponse(response, requestId);
 
-                    if (response.isError()) {
+                    if (response.isCompleted()) {
                         pendingPath = null;
                     }
                 }
@@ -124,7 +124,7 @@ public class BinderFile extends BaseEntity {
                 public void onResponse(ApiResponse response, String requestId) {
                     super.onResponse(response, requestId);
 
-                    if (response.isError()) {
+                    if (response.isCompleted()) {
                         pendingPath = null;
                     }
                 }

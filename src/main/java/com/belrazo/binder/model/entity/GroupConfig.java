@@ -131,6 +131,7 @@ public class GroupConfig extends BaseEntity {
             // Clearing the id marks the group as unsubscribed for addListener, updateObjectId and
             // cleanup.
             subscriptionId = null;
+            subscribed = false;
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.UUID;
 
 public class ReferenceHolder extends BaseEntity {
     /**
-     * Created on the first call and kept afterwards; it is not cleared between calls.
+     * Created on the first call and kept afterwards; each call clears and refills it.
      */
     private List<BaseEntity> referenceFiles;
 
@@ -28,10 +28,10 @@ public class ReferenceHolder extends BaseEntity {
      * @return the list of reference files
      */
     public List<BaseEntity> listReferenceFiles() {
-        // Each successful response appends to this same list, after the results of earlier calls.
         if (referenceFiles == null) {
             referenceFiles = new ArrayList<>();
         }
+        referenceFiles.clear();
         final ApiRequest request = new ApiRequest("RETRIEVE_LIST");
         request.setRequestId(UUID.randomUUID().toString());
         request.setTargetId(objectId);

@@ -316,8 +316,8 @@ public class UserBoard extends BaseEntity {
     }
 
     /**
-     * coverPathValue is set to a new random UUID before the request and cleared only on an error
-     * response. A failed upload can then be retried, while a successful one leaves the value set.
+     * coverPathValue is set to a new random UUID before the request and cleared on a completed
+     * response, whether it succeeded or failed, so a later upload can run.
      */
     public void uploadCover(ThumbnailCallback callback) {
         if (e_2.d(coverPathValue)) {
@@ -327,7 +327,7 @@ public class UserBoard extends BaseEntity {
                 public void onResponse(ApiResponse response, String requestId) {
                     super.onResponse(response, requestId);
 
-                    if (response.isError()) {
+                    if (response.isCompleted()) {
                         coverPathValue = null;
                     }
                 }

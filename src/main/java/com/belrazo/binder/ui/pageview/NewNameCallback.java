@@ -36,7 +36,7 @@ class NewNameCallback implements ResultCallback<String>{
         Log.e(SignaturePresenterImpl.TAG, "createSignatureFile() - find new name failed: errorCode = {}, message = {}", errorCode, errorMessage);
         if (signaturePresenter.pageGroupView != null) {
             signaturePresenter.pageGroupView.hideProgress();
-            signaturePresenter.pageGroupView.showLoading();
+            signaturePresenter.pageGroupView.showErrorMessage(errorCode, errorMessage);
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * View driven by SignaturePresenter. The creation callbacks use hideProgress, which this interface
- * inherits from BaseView, along with showLoading, onSignatureCreated and onSignatureSaved.
+ * inherits from BaseView, along with showErrorMessage, onSignatureCreated and onSignatureSaved.
  */
 public interface PageGroupView extends BaseView {
 
@@ -73,10 +73,6 @@ public interface PageGroupView extends BaseView {
 
     void showPageRenamed(Page page, String str);
 
-    /**
-     * The creation callbacks call this right after hideProgress whenever a step fails while a view
-     * is attached.
-     */
     void showLoading();
 
     void showSignatureReady(SignatureFile signatureFile);
@@ -103,6 +99,10 @@ public interface PageGroupView extends BaseView {
 
     void showGroupUpdated(FileEntity fileEntity);
 
+    /**
+     * The creation callbacks call this right after hideProgress whenever a step fails while a view
+     * is attached.
+     */
     void showErrorMessage(int errorCode, String message);
 
     void showCount(int count);

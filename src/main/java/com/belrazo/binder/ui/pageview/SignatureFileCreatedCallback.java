@@ -53,7 +53,7 @@ class SignatureFileCreatedCallback implements ResultCallback<SignatureFile>{
         // Errors only touch the view while one is attached.
         if (newNameCallback.signaturePresenter.pageGroupView != null) {
             newNameCallback.signaturePresenter.pageGroupView.hideProgress();
-            newNameCallback.signaturePresenter.pageGroupView.showLoading();
+            newNameCallback.signaturePresenter.pageGroupView.showErrorMessage(errorCode, errorMessage);
         }
     }
 }

@@ -55,7 +55,7 @@ class SignatureFileCreatedWithNameCallback implements ResultCallback<SignatureFi
         // Errors only touch the view while one is attached.
         if (newNameForUploadCallback.signaturePresenter.pageGroupView != null) {
             newNameForUploadCallback.signaturePresenter.pageGroupView.hideProgress();
-            newNameForUploadCallback.signaturePresenter.pageGroupView.showLoading();
+            newNameForUploadCallback.signaturePresenter.pageGroupView.showErrorMessage(errorCode, errorMessage);
         }
     }
 }

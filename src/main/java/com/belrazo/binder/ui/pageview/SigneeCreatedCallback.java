@@ -37,7 +37,7 @@ class SigneeCreatedCallback implements ResultCallback<SignatureSignee> {
         // A failed signee leaves the file already created and stored on the presenter.
         if (fileCreatedCallback.newNameCallback.signaturePresenter.pageGroupView != null) {
             fileCreatedCallback.newNameCallback.signaturePresenter.pageGroupView.hideProgress();
-            fileCreatedCallback.newNameCallback.signaturePresenter.pageGroupView.showLoading();
+            fileCreatedCallback.newNameCallback.signaturePresenter.pageGroupView.showErrorMessage(errorCode, errorMessage);
         }
     }
 }

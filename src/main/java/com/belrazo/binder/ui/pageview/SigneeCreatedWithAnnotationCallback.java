@@ -38,7 +38,7 @@ class SigneeCreatedWithAnnotationCallback implements ResultCallback<SignatureSig
         // The file already exists at this point; only the signee failed.
         if (fileCreatedWithNameCallback.newNameForUploadCallback.signaturePresenter.pageGroupView != null) {
             fileCreatedWithNameCallback.newNameForUploadCallback.signaturePresenter.pageGroupView.hideProgress();
-            fileCreatedWithNameCallback.newNameForUploadCallback.signaturePresenter.pageGroupView.showLoading();
+            fileCreatedWithNameCallback.newNameForUploadCallback.signaturePresenter.pageGroupView.showErrorMessage(errorCode, errorMessage);
         }
     }
 }

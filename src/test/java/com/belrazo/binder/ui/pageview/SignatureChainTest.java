@@ -98,11 +98,14 @@ public class SignatureChainTest {
     }
 
     @Test
-    public void failingStepHidesProgressThenShowsLoadingOnlyWhileAttached() {
-        List<String> failed = List.of("hideProgress", "showLoading");
+    public void failingStepHidesProgressThenShowsErrorOnlyWhileAttached() {
+        List<String> failed = List.of("hideProgress", "showErrorMessage");
         presenter.setPageGroup(board("B9"));
         presenter.createSignatureFile(group("G1"), null, true);
         assertEquals("no free name in an unknown board", failed, calls);
+        calls.clear();
+        presenter.createSignatureFileForUpload(group("G1"), "Bob", true);
+        assertEquals("no free name for an upload", failed, calls);
 
         calls.clear();
         presenter.setPageGroup(board("B1"));

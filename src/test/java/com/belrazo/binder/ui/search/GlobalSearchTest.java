@@ -64,6 +64,7 @@ public class GlobalSearchTest {
             search(keyword);
         }
         assertEquals("[\"f\",\"c\",\"e\",\"d\",\"b\"]", history());
+        assertEquals(5, ((RecyclerView) activity.findViewById(R.id.global_search_history)).getAdapter().getItemCount());
 
         searchBox().setText("");
         assertTrue(shown(R.id.global_search_history_layout));

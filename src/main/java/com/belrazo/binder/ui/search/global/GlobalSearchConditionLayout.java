@@ -151,8 +151,7 @@ public class GlobalSearchConditionLayout extends ConstraintLayout {
     // Moves the keyword to the top of the history and keeps at most five entries
     public void addSearchHistory(String string) {
         // Example: [a,b,c,d,e] plus "c" gives [c,a,b,d,e]. Adding "f" to that gives six entries,
-        // and only [f,c,a,b,d] is stored. The adapter is handed the whole list, while only the
-        // first five are saved.
+        // and only [f,c,a,b,d] is stored and shown.
         List<String> list = getSearchHistory();
         if (list != null) {
             Iterator<String> iterator = list.iterator();
@@ -167,7 +166,8 @@ public class GlobalSearchConditionLayout extends ConstraintLayout {
             }
             list.add(0, string);
             if (list.size() > 5) {
-                setSearchHistory(list.subList(0, 5));
+                list = list.subList(0, 5);
+                setSearchHistory(list);
             } else {
                 setSearchHistory(list);
             }
