@@ -2,10 +2,10 @@ package com.belrazo.binder.model.entity;
 
 import java.util.UUID;
 
-import c.a.a.a.a.e_2;
+import org.apache.commons.lang3.StringUtils;
 import com.belrazo.binder.callback.RequestCallback;
 import com.belrazo.isdk.protocol.ApiResponse;
-import j.a.b.b.d_2;
+import org.apache.commons.io.FilenameUtils;
 
 public class BinderFile extends BaseEntity {
     private BaseMember resource;
@@ -61,8 +61,8 @@ public class BinderFile extends BaseEntity {
      */
     public BaseMember getResource() {
         String id = super.getString("resource");
-        if (!e_2.d(id)) {
-            if (this.resource == null || !e_2.c(this.resource.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (this.resource == null || !StringUtils.equals(this.resource.getId(), id)) {
                 this.resource = new BaseMember(this.binderId, id);
             }
         } else {
@@ -73,8 +73,8 @@ public class BinderFile extends BaseEntity {
 
     public FileEntity getResourceFile() {
         String id = super.getString("resource_file");
-        if (!e_2.d(id)) {
-            if (this.resourceFile == null || !e_2.c(this.resourceFile.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (this.resourceFile == null || !StringUtils.equals(this.resourceFile.getId(), id)) {
                 this.resourceFile = new FileEntity();
                 this.resourceFile.setId(id);
                 this.resourceFile.setBinderId(this.binderId);
@@ -88,9 +88,9 @@ public class BinderFile extends BaseEntity {
     // Display name is the name; if the name has no extension, the raw name's extension is appended
     public String getDisplayName() {
         String name = getName();
-        if (e_2.d(d_2.d(name))) {
-            String ext = d_2.d(getRawName());
-            if (e_2.e(ext)) {
+        if (StringUtils.isEmpty(FilenameUtils.getExtension(name))) {
+            String ext = FilenameUtils.getExtension(getRawName());
+            if (StringUtils.isNotEmpty(ext)) {
                 // Joins the two with a dot: name "scan" and extension "pdf" give "scan.pdf".
                 name = String.format("%s.%s", name, ext);
             }
@@ -99,7 +99,7 @@ public class BinderFile extends BaseEntity {
     }
 
     public void uploadContent(ThumbnailCallback callback) {
-        if (e_2.d(this.pendingPath)) {
+        if (StringUtils.isEmpty(this.pendingPath)) {
             this.pendingPath = UUID.randomUUID().toString();
             // Set before the request and cleared on a completed response, whether it succeeded or
             // failed, so a later upload can run.
@@ -117,7 +117,7 @@ public class BinderFile extends BaseEntity {
     }
 
     public void uploadAnnotatedContent(ThumbnailCallback callback) {
-        if (e_2.d(this.pendingPath)) {
+        if (StringUtils.isEmpty(this.pendingPath)) {
             this.pendingPath = UUID.randomUUID().toString();
             super.updateProperty("resource_with_annotation_path", this.pendingPath, new RequestCallback("resource_with_annotation_path", callback) {
                 @Override

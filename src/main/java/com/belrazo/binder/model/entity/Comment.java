@@ -1,6 +1,6 @@
 package com.belrazo.binder.model.entity;
 
-import c.a.a.a.a.e_2;
+import org.apache.commons.lang3.StringUtils;
 import com.belrazo.binder.callback.RequestCallback;
 import com.belrazo.isdk.protocol.ApiResponse;
 
@@ -48,10 +48,10 @@ public class Comment extends BaseEntity {
     }
 
     public void uploadMedia(ThumbnailCallback cb) {
-        // A fetch is started only when e_2.d accepts pendingMediaPath. The path is set to a fresh
+        // A fetch is started only when StringUtils.isEmpty accepts pendingMediaPath. The path is set to a fresh
         // UUID before the request and cleared only on a completed response. A response that does
         // not complete leaves it set, and that value gates further calls.
-        if (e_2.d(pendingMediaPath)) {
+        if (StringUtils.isEmpty(pendingMediaPath)) {
             pendingMediaPath = UUID.randomUUID().toString();
             RequestCallback rc = new RequestCallback("media_path", cb) {
                 @Override
@@ -68,10 +68,10 @@ public class Comment extends BaseEntity {
 
     public Actor getActor() {
         String actorId = super.getProperty("actor");
-        if (e_2.e(actorId)) {
+        if (StringUtils.isNotEmpty(actorId)) {
             // Reuses the cached Actor while its id still matches, so callers keep the same
             // instance. A changed id builds a new one.
-            if (actor == null || !e_2.c(actor.getId(), actorId)) {
+            if (actor == null || !StringUtils.equals(actor.getId(), actorId)) {
                 actor = new Actor();
                 actor.setId(actorId);
                 actor.setObjectId(objectId);
@@ -101,8 +101,8 @@ public class Comment extends BaseEntity {
 
     public Page getPage() {
         String pageId = super.getProperty("page");
-        if (e_2.e(pageId)) {
-            if (page == null || !e_2.c(page.getId(), pageId)) {
+        if (StringUtils.isNotEmpty(pageId)) {
+            if (page == null || !StringUtils.equals(page.getId(), pageId)) {
                 page = new Page();
                 page.setId(pageId);
                 page.setObjectId(objectId);

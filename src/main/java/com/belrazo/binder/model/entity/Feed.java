@@ -2,7 +2,7 @@ package com.belrazo.binder.model.entity;
 
 import com.belrazo.util.Log;
 
-import c.a.a.a.a.e_2;
+import org.apache.commons.lang3.StringUtils;
 import com.belrazo.isdk.callback.ResponseCallback;
 import com.belrazo.isdk.protocol.ApiObject;
 import com.belrazo.isdk.protocol.ApiRequest;
@@ -116,11 +116,11 @@ public class Feed extends BaseEntity {
         // getActorId call getId on the result, so set the actor before calling them offline.
         if (!offline) {
             id = super.getStringValue("actor");
-            // Online, the cached Actor is kept while e_2.c holds between its id and the stored
-            // "actor" id, so callers keep the same instance. When e_2.d holds for the id, a new
+            // Online, the cached Actor is kept while StringUtils.equals holds between its id and the stored
+            // "actor" id, so callers keep the same instance. When StringUtils.isEmpty holds for the id, a new
             // Actor with no id is made on every call.
-            if (!e_2.d(id)) {
-                if (actor == null || !e_2.c(actor.getId(), id)) {
+            if (!StringUtils.isEmpty(id)) {
+                if (actor == null || !StringUtils.equals(actor.getId(), id)) {
                     actor = new Actor();
                     actor.setId(id);
                     actor.setObjectId(objectId);
@@ -142,8 +142,8 @@ public class Feed extends BaseEntity {
 
     public SignatureFile getFeedSignatureFile() {
         String id = super.getStringValue("feed_signature_file");
-        if (!e_2.d(id)) {
-            if (feedSignatureFile == null || !e_2.c(feedSignatureFile.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (feedSignatureFile == null || !StringUtils.equals(feedSignatureFile.getId(), id)) {
                 feedSignatureFile = new SignatureFile();
                 feedSignatureFile.setId(id);
                 feedSignatureFile.setObjectId(objectId);
@@ -154,8 +154,8 @@ public class Feed extends BaseEntity {
 
     public SignatureFile getFeedOriginalSignatureFile() {
         String id = super.getStringValue("feed_original_signature_file");
-        if (!e_2.d(id)) {
-            if (feedOriginalSignatureFile == null || !e_2.c(feedOriginalSignatureFile.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (feedOriginalSignatureFile == null || !StringUtils.equals(feedOriginalSignatureFile.getId(), id)) {
                 feedOriginalSignatureFile = new SignatureFile();
                 feedOriginalSignatureFile.setId(id);
                 feedOriginalSignatureFile.setObjectId(objectId);
@@ -166,8 +166,8 @@ public class Feed extends BaseEntity {
 
     public SignatureSignee getFeedSignatureSignee() {
         String id = super.getStringValue("feed_signature_signee");
-        if (!e_2.d(id)) {
-            if (feedSignatureSignee == null || !e_2.c(feedSignatureSignee.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (feedSignatureSignee == null || !StringUtils.equals(feedSignatureSignee.getId(), id)) {
                 feedSignatureSignee = new SignatureSignee();
                 feedSignatureSignee.setId(id);
                 feedSignatureSignee.setObjectId(objectId);
@@ -188,9 +188,9 @@ public class Feed extends BaseEntity {
     public Transaction2 getTransaction() {
         String id = super.getStringValue("transaction");
         // Like the other cached getters, this reuses the instance while the id still matches and
-        // drops it to null when the "transaction" value fails the e_2.d check.
-        if (!e_2.d(id)) {
-            if (transaction == null || !e_2.c(transaction.getId(), id)) {
+        // drops it to null when the "transaction" value fails the StringUtils.isEmpty check.
+        if (!StringUtils.isEmpty(id)) {
+            if (transaction == null || !StringUtils.equals(transaction.getId(), id)) {
                 transaction = Transaction2.from(objectId, id);
             }
         } else transaction = null;
@@ -243,8 +243,8 @@ public class Feed extends BaseEntity {
         // was last cached online and may be null.
         if (!offline) {
             id = super.getStringValue("owner_delegate");
-            if (!e_2.d(id)) {
-                if (ownerDelegate == null || !e_2.c(ownerDelegate.getId(), id)) {
+            if (!StringUtils.isEmpty(id)) {
+                if (ownerDelegate == null || !StringUtils.equals(ownerDelegate.getId(), id)) {
                     ownerDelegate = new Actor();
                     ownerDelegate.setId(id);
                     ownerDelegate.setObjectId(objectId);
@@ -266,8 +266,8 @@ public class Feed extends BaseEntity {
 
     public ContactGroup getTodo() {
         String id = super.getStringValue("todo");
-        if (!e_2.d(id)) {
-            if (todo == null || !e_2.c(todo.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (todo == null || !StringUtils.equals(todo.getId(), id)) {
                 todo = new ContactGroup();
                 todo.setId(id);
                 todo.setObjectId(objectId);
@@ -289,8 +289,8 @@ public class Feed extends BaseEntity {
 
     public Comment getTodoComment() {
         String id = super.getStringValue("todo_comment");
-        if (!e_2.d(id)) {
-            if (todoComment == null || !e_2.c(todoComment.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (todoComment == null || !StringUtils.equals(todoComment.getId(), id)) {
                 todoComment = new Comment();
                 todoComment.setId(id);
                 todoComment.setObjectId(objectId);
@@ -307,7 +307,7 @@ public class Feed extends BaseEntity {
         String id = super.getStringValue("todo_reference");
         ReferenceFileList referenceFileList = null;
         // Not cached: each call builds a new list object.
-        if (!e_2.d(id)) {
+        if (!StringUtils.isEmpty(id)) {
             referenceFileList = new ReferenceFileList();
             referenceFileList.setId(id);
             referenceFileList.setObjectId(objectId);
@@ -442,8 +442,8 @@ public class Feed extends BaseEntity {
      */
     public Comment getPageComment() {
         String id = super.getStringValue("page_comment");
-        if (!e_2.d(id)) {
-            if (pageComment == null || !e_2.c(pageComment.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (pageComment == null || !StringUtils.equals(pageComment.getId(), id)) {
                 pageComment = new Comment();
                 pageComment.setId(id);
                 pageComment.setObjectId(objectId);
@@ -456,8 +456,8 @@ public class Feed extends BaseEntity {
         // Offline, this keeps the comment last read online. No setter exists for it.
         if (!offline) {
             String id = super.getStringValue("flow_comment");
-            if (!e_2.d(id)) {
-                if (flowComment == null || !e_2.c(flowComment.getId(), id)) {
+            if (!StringUtils.isEmpty(id)) {
+                if (flowComment == null || !StringUtils.equals(flowComment.getId(), id)) {
                     flowComment = new Comment();
                     flowComment.setId(id);
                     flowComment.setObjectId(objectId);
@@ -471,8 +471,8 @@ public class Feed extends BaseEntity {
         // Offline, this keeps whatever setBoardComment stored or the last online value.
         if (!offline) {
             String id = super.getStringValue("board_comment");
-            if (!e_2.d(id)) {
-                if (boardComment == null || !e_2.c(boardComment.getId(), id)) {
+            if (!StringUtils.isEmpty(id)) {
+                if (boardComment == null || !StringUtils.equals(boardComment.getId(), id)) {
                     boardComment = new Comment();
                     boardComment.setId(id);
                     boardComment.setObjectId(objectId);
@@ -484,8 +484,8 @@ public class Feed extends BaseEntity {
 
     public PagePositionComment getPagePositionComment() {
         String id = super.getStringValue("page_position_comment");
-        if (!e_2.d(id)) {
-            if (pagePositionComment == null || !e_2.c(pagePositionComment.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (pagePositionComment == null || !StringUtils.equals(pagePositionComment.getId(), id)) {
                 pagePositionComment = new PagePositionComment();
                 pagePositionComment.setId(id);
                 pagePositionComment.setObjectId(objectId);
@@ -495,11 +495,11 @@ public class Feed extends BaseEntity {
     }
 
     public Board getBoard() {
-        // Keyed on the feed's object id rather than a stored item id. When e_2.d holds for that
+        // Keyed on the feed's object id rather than a stored item id. When StringUtils.isEmpty holds for that
         // id, a new uncached Board is returned on every call.
         String id = getObjectId();
-        if (!e_2.d(id)) {
-            if (board == null || !e_2.c(id, board.getObjectId())) {
+        if (!StringUtils.isEmpty(id)) {
+            if (board == null || !StringUtils.equals(id, board.getObjectId())) {
                 board = new Board();
                 board.setObjectId(id);
             }
@@ -510,8 +510,8 @@ public class Feed extends BaseEntity {
 
     public Page getFirstPage() {
         String id = super.getStringValue("first_page");
-        if (!e_2.d(id)) {
-            if (firstPage == null || !e_2.c(firstPage.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (firstPage == null || !StringUtils.equals(firstPage.getId(), id)) {
                 firstPage = new Page();
                 firstPage.setId(id);
                 firstPage.setObjectId(objectId);
@@ -525,8 +525,8 @@ public class Feed extends BaseEntity {
      */
     public BinderFile getResource() {
         String id = super.getStringValue("resource");
-        if (!e_2.d(id)) {
-            if (resource == null || !e_2.c(resource.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (resource == null || !StringUtils.equals(resource.getId(), id)) {
                 resource = new BinderFile();
                 resource.setId(id);
                 resource.setObjectId(objectId);
@@ -537,8 +537,8 @@ public class Feed extends BaseEntity {
 
     public FileEntity getFile() {
         String id = super.getStringValue("file");
-        if (!e_2.d(id)) {
-            if (file == null || !e_2.c(file.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (file == null || !StringUtils.equals(file.getId(), id)) {
                 file = new FileEntity();
                 file.setId(id);
                 file.setObjectId(objectId);
@@ -574,8 +574,8 @@ public class Feed extends BaseEntity {
 
     public BinderFile getOriginalResource() {
         String id = super.getStringValue("original_resource");
-        if (!e_2.d(id)) {
-            if (originalResource == null || !e_2.c(originalResource.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (originalResource == null || !StringUtils.equals(originalResource.getId(), id)) {
                 originalResource = new BinderFile();
                 originalResource.setId(id);
                 originalResource.setObjectId(objectId);
@@ -586,8 +586,8 @@ public class Feed extends BaseEntity {
 
     public Flow getFeedActivityFlow() {
         String id = super.getStringValue("feed_activity_flow");
-        if (!e_2.d(id)) {
-            if (feedActivityFlow == null || !e_2.c(feedActivityFlow.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (feedActivityFlow == null || !StringUtils.equals(feedActivityFlow.getId(), id)) {
                 feedActivityFlow = new Flow();
                 feedActivityFlow.setId(id);
                 feedActivityFlow.setObjectId(objectId);
@@ -600,7 +600,7 @@ public class Feed extends BaseEntity {
         // Not cached: each call returns a new Flow, so instances from separate calls are distinct
         // objects.
         String id = super.getStringValue("flow");
-        if (!e_2.d(id)) {
+        if (!StringUtils.isEmpty(id)) {
             Flow flow = new Flow();
             flow.setId(id);
             flow.setObjectId(objectId);
@@ -613,7 +613,7 @@ public class Feed extends BaseEntity {
         String id = super.getStringValue("flow_reference");
         ReferenceFileList referenceHolder = null;
         // Not cached: each call builds a new holder.
-        if (!e_2.d(id)) {
+        if (!StringUtils.isEmpty(id)) {
             referenceHolder = new ReferenceFileList();
             referenceHolder.setId(id);
             referenceHolder.setObjectId(objectId);
@@ -623,8 +623,8 @@ public class Feed extends BaseEntity {
 
     public ContactGroup getActivityTodo() {
         String id = super.getStringValue("activity_todo");
-        if (!e_2.d(id)) {
-            if (activityTodo == null || !e_2.c(activityTodo.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (activityTodo == null || !StringUtils.equals(activityTodo.getId(), id)) {
                 activityTodo = new ContactGroup();
                 activityTodo.setId(id);
                 activityTodo.setObjectId(objectId);
@@ -635,8 +635,8 @@ public class Feed extends BaseEntity {
 
     public Folder getFolder() {
         String id = super.getStringValue("folder");
-        if (!e_2.d(id)) {
-            if (folder == null || !e_2.c(folder.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (folder == null || !StringUtils.equals(folder.getId(), id)) {
                 folder = new Folder();
                 folder.setId(id);
                 folder.setObjectId(objectId);
@@ -767,12 +767,12 @@ public class Feed extends BaseEntity {
     }
 
     public BoardInfo getUserboard() {
-        // When the id fails the e_2.d check, this returns a fresh, empty BoardInfo, never null.
+        // When the id fails the StringUtils.isEmpty check, this returns a fresh, empty BoardInfo, never null.
         // The UserBoard is scoped to the session user id, not to this feed's object id.
         BoardInfo boardInfo = new BoardInfo();
         String id = super.getStringValue("userboard");
-        if (!e_2.d(id)) {
-            if (this.userboard == null || !e_2.c(id, this.userboard.getId())) {
+        if (!StringUtils.isEmpty(id)) {
+            if (this.userboard == null || !StringUtils.equals(id, this.userboard.getId())) {
                 UserBoard userBoard = new UserBoard();
                 userBoard.setObjectId(UserSession.getUserId());
                 userBoard.setId(id);
@@ -784,8 +784,8 @@ public class Feed extends BaseEntity {
 
     public UserBoard getMeet() {
         String id = super.getStringValue("meet");
-        if (!e_2.d(id)) {
-            if (meet == null || !e_2.c(meet.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (meet == null || !StringUtils.equals(meet.getId(), id)) {
                 meet = new UserBoard();
                 meet.setId(id);
                 // Meets are scoped to the session user id rather than this feed's object id.
@@ -810,8 +810,8 @@ public class Feed extends BaseEntity {
     public Actor getViewTokenActor() {
         Actor viewTokenActor = null;
         String id = super.getStringValue("view_token_actor_file_as");
-        // Not cached. Returns null when the id fails the e_2.d check.
-        if (!e_2.d(id)) {
+        // Not cached. Returns null when the id fails the StringUtils.isEmpty check.
+        if (!StringUtils.isEmpty(id)) {
             viewTokenActor = new Actor();
             viewTokenActor.setId(id);
             viewTokenActor.setObjectId(objectId);
@@ -879,7 +879,7 @@ public class Feed extends BaseEntity {
         // object, the same as an absent value.
         String displayStatus = super.getStringValue("display_status");
         try {
-            if (!e_2.d(displayStatus)) {
+            if (!StringUtils.isEmpty(displayStatus)) {
                 return new JSONObject(displayStatus);
             }
         } catch (JSONException e) {
@@ -933,7 +933,7 @@ public class Feed extends BaseEntity {
     private BinderFile findEmailAttachment(String fileId) {
         if (emailAttachmentFiles != null && !emailAttachmentFiles.isEmpty()) {
             for (BinderFile file : emailAttachmentFiles) {
-                if (file != null && e_2.c(file.getId(), fileId)) {
+                if (file != null && StringUtils.equals(file.getId(), fileId)) {
                     return file;
                 }
             }

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * A class representing a folder/directory in a binder.
  *
@@ -78,7 +80,7 @@ public class Folder extends BaseEntity {
     public void uploadThumbnail(BaseEntity.ThumbnailCallback callback) {
         // Only one thumbnail update runs at a time; a call made while another is pending returns
         // without invoking the callback.
-        if (!c.a.a.a.a.e_2.d(pendingThumbnail)) {
+        if (!StringUtils.isEmpty(pendingThumbnail)) {
             return;
         }
 

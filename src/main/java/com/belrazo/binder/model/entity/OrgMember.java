@@ -2,7 +2,7 @@ package com.belrazo.binder.model.entity;
 
 import android.text.TextUtils;
 
-import c.a.a.a.a.e_2;
+import org.apache.commons.lang3.StringUtils;
 import com.belrazo.binder.callback.RequestCallback;
 import com.belrazo.binder.model.interactor.OrgConfig;
 import com.belrazo.binder.model.interactor.ProfileInteractor;
@@ -150,9 +150,9 @@ public class OrgMember extends BaseMember {
     @Override
     public void uploadPicture2x(ThumbnailCallback cb) {
         // Works like the 4x upload but keeps its own pending id, so the two sizes can be in flight
-        // at the same time. A new fetch starts only when e_2.d accepts the id. The id is cleared
+        // at the same time. A new fetch starts only when StringUtils.isEmpty accepts the id. The id is cleared
         // only by a completed response.
-        if (e_2.d(pendingPicture2x)) {
+        if (StringUtils.isEmpty(pendingPicture2x)) {
             pendingPicture2x = UUID.randomUUID().toString();
             RequestCallback rc = new RequestCallback("picture2x", cb) {
                 @Override
@@ -169,8 +169,8 @@ public class OrgMember extends BaseMember {
 
     public boolean hasReadReceipt() {
         String orgId = this.getOrgId();
-        // Returns false without querying UserSession when e_2.d matches the org id.
-        if (e_2.d(orgId)) {
+        // Returns false without querying UserSession when StringUtils.isEmpty matches the org id.
+        if (StringUtils.isEmpty(orgId)) {
             return false;
         }
         return UserSession.getOrgBooleanTag(orgId, "", "has_read_receipt");
@@ -179,7 +179,7 @@ public class OrgMember extends BaseMember {
     @Override
     public void uploadPicture4x(ThumbnailCallback cb) {
         // Has the same pending-id gate as uploadPicture2x, using pendingPicture4x.
-        if (e_2.d(pendingPicture4x)) {
+        if (StringUtils.isEmpty(pendingPicture4x)) {
             pendingPicture4x = UUID.randomUUID().toString();
             RequestCallback rc = new RequestCallback("picture4x", cb) {
                 @Override

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Only the id and the binder id cross a parcel; every other property is read back through the
  * client after unparcelling.
@@ -162,7 +164,7 @@ public class SignatureFile extends FileEntity implements Parcelable {
     public SignatureSignee getMySignee() {
         String mySignee = super.getStringProperty("my_signee");
         SignatureSignee item = null;
-        if (!c.a.a.a.a.e_2.d(mySignee)) {
+        if (!StringUtils.isEmpty(mySignee)) {
             item = new SignatureSignee();
             item.setId(mySignee);
             item.setObjectId(objectId);
@@ -205,8 +207,8 @@ public class SignatureFile extends FileEntity implements Parcelable {
         // The cached Actor is reused while the check against its id passes, so callers see the
         // same instance until the creator property changes.
         String creator = super.getStringProperty("creator");
-        if (!c.a.a.a.a.e_2.d(creator)) {
-            if (cachedCreator == null || !c.a.a.a.a.e_2.c(cachedCreator.getId(), creator)) {
+        if (!StringUtils.isEmpty(creator)) {
+            if (cachedCreator == null || !StringUtils.equals(cachedCreator.getId(), creator)) {
                 cachedCreator = new Actor();
                 cachedCreator.setId(creator);
                 cachedCreator.setObjectId(objectId);

@@ -1,6 +1,6 @@
 package com.belrazo.binder.model.entity;
 
-import c.a.a.a.a.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class SignatureItem extends SignableItem {
     private SignatureSignee signee;
@@ -19,8 +19,8 @@ public class SignatureItem extends SignableItem {
      */
     public SignatureSignee getSignee() {
         String id = super.getString("element_signature_signee");
-        if (!e_2.d(id)) {
-            if (this.signee == null || !e_2.c(this.signee.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (this.signee == null || !StringUtils.equals(this.signee.getId(), id)) {
                 this.signee = new SignatureSignee();
                 this.signee.setId(id);
                 this.signee.setBinderId(binderId);

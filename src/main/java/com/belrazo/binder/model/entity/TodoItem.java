@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 public abstract class TodoItem extends BaseEntity {
 
     /**
@@ -71,8 +73,8 @@ public abstract class TodoItem extends BaseEntity {
         // Returns the cached assignee unless no Actor is cached yet or the check against its id
         // fails; it is reset to null when the property fails the first check.
         String assignee = getStringProperty("assignee");
-        if (!c.a.a.a.a.e_2.d(assignee)) {
-            if (this.assignee == null || !c.a.a.a.a.e_2.c(this.assignee.getId(), assignee)) {
+        if (!StringUtils.isEmpty(assignee)) {
+            if (this.assignee == null || !StringUtils.equals(this.assignee.getId(), assignee)) {
                 this.assignee = new Actor();
                 this.assignee.setId(assignee);
                 this.assignee.setObjectId(objectId);
@@ -100,8 +102,8 @@ public abstract class TodoItem extends BaseEntity {
     public Actor getCreator() {
         // Same caching rule as getAssignee, applied to the creator property.
         String creator = super.getStringProperty("creator");
-        if (!c.a.a.a.a.e_2.d(creator)) {
-            if (this.creator == null || !c.a.a.a.a.e_2.c(creator, this.creator.getId())) {
+        if (!StringUtils.isEmpty(creator)) {
+            if (this.creator == null || !StringUtils.equals(creator, this.creator.getId())) {
                 this.creator = new Actor();
                 this.creator.setId(creator);
                 this.creator.setObjectId(objectId);

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
-import c.a.a.a.a.e_2;
+import org.apache.commons.lang3.StringUtils;
 import com.belrazo.isdk.callback.ResponseCallback;
 import com.belrazo.isdk.protocol.ApiObject;
 import com.belrazo.isdk.protocol.ApiRequest;
@@ -94,14 +94,14 @@ public class UserBoard extends BaseEntity {
     }
 
     /**
-     * The Category object is kept across calls. It is rebuilt only when none exists or e_2.c of
+     * The Category object is kept across calls. It is rebuilt only when none exists or StringUtils.equals of
      * the cached and current ids is false, so an unchanged id gives the same instance. In the
-     * e_2.d case it becomes null.
+     * StringUtils.isEmpty case it becomes null.
      */
     public Category getCategory() {
         String id = super.getString("category");
-        if (!e_2.d(id)) {
-            if (this.category == null || !e_2.c(this.category.getId(), id)) {
+        if (!StringUtils.isEmpty(id)) {
+            if (this.category == null || !StringUtils.equals(this.category.getId(), id)) {
                 this.category = new Category();
                 this.category.setId(id);
                 this.category.setBinderId(this.binderId);
@@ -142,8 +142,8 @@ public class UserBoard extends BaseEntity {
      */
     public MeetingSettings getInnerBoard() {
         String id = getInnerBoardId();
-        if (e_2.e(id)) {
-            if (this.innerBoard == null || !e_2.c(this.innerBoard.getBinderId(), id)) {
+        if (StringUtils.isNotEmpty(id)) {
+            if (this.innerBoard == null || !StringUtils.equals(this.innerBoard.getBinderId(), id)) {
                 this.innerBoard = new MeetingSettings();
                 this.innerBoard.setBinderId(id);
             }
@@ -320,7 +320,7 @@ public class UserBoard extends BaseEntity {
      * response, whether it succeeded or failed, so a later upload can run.
      */
     public void uploadCover(ThumbnailCallback callback) {
-        if (e_2.d(coverPathValue)) {
+        if (StringUtils.isEmpty(coverPathValue)) {
             coverPathValue = UUID.randomUUID().toString();
             super.updateProperty("cover_path", this.coverPathValue, new RequestCallback("cover_path", callback) {
                 @Override
@@ -543,14 +543,14 @@ public class UserBoard extends BaseEntity {
 
     /**
      * The record id is read from the inner board's data, and the returned BinderFile belongs to
-     * the inner board, not to this entry's binder. The object is reused while e_2.c matches the
-     * ids, and becomes null in the e_2.d case.
+     * the inner board, not to this entry's binder. The object is reused while StringUtils.equals matches the
+     * ids, and becomes null in the StringUtils.isEmpty case.
      */
     public BinderFile getMeetRecord() {
         String id = getInnerBoardId();
         String resourceId = UserSession.getString(id, "", "meet_record_resource");
-        if (!e_2.d(resourceId)) {
-            if (this.meetRecord == null || !e_2.c(this.meetRecord.getId(), resourceId)) {
+        if (!StringUtils.isEmpty(resourceId)) {
+            if (this.meetRecord == null || !StringUtils.equals(this.meetRecord.getId(), resourceId)) {
                 this.meetRecord = new BinderFile();
                 this.meetRecord.setId(resourceId);
                 this.meetRecord.setBinderId(id);

@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Shared single instance from getInstance. It holds at most one live subscription, tracked by
  * subscriptionId.
@@ -52,8 +54,8 @@ public class AuditLogInteractorImpl implements AuditLogInteractor {
                         if (keys != null) {
                             for (String key : keys) {
                                 String value = extraInfo.getString(key);
-                                // A key is kept only when its value fails the e_2.d check.
-                                if (!c.a.a.a.a.e_2.d(value)) {
+                                // A key is kept only when its value fails the StringUtils.isEmpty check.
+                                if (!StringUtils.isEmpty(value)) {
                                     extra.put(key, value);
                                 }
                             }
@@ -77,9 +79,9 @@ public class AuditLogInteractorImpl implements AuditLogInteractor {
 
     @Override
     public void subscribe() {
-        // Sends a request only while e_2.d(subscriptionId) holds. Once an id is set, repeat calls
+        // Sends a request only while StringUtils.isEmpty(subscriptionId) holds. Once an id is set, repeat calls
         // do nothing until cleanup clears it.
-        if (c.a.a.a.a.e_2.d(subscriptionId)) {
+        if (StringUtils.isEmpty(subscriptionId)) {
             // The same random id is the request id and the listener key, which routes events here
             // and lets cleanup remove both.
             subscriptionId = UUID.randomUUID().toString();
@@ -116,7 +118,7 @@ public class AuditLogInteractorImpl implements AuditLogInteractor {
     public void cleanup() {
         // Runs only while a subscription id is set. A second call is a no-op because the id is
         // cleared below.
-        if (!c.a.a.a.a.e_2.d(subscriptionId)) {
+        if (!StringUtils.isEmpty(subscriptionId)) {
             Log.i(TAG, "cleanup");
             ApiRequest req = new ApiRequest("UNSUBSCRIBE_USER_AUDIT_LOG");
             req.setRequestId(subscriptionId);
