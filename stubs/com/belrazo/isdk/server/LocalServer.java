@@ -297,15 +297,15 @@ public class LocalServer {
                 ids.add(i.next());
             }
             for (String itemId : ids) {
-                JSONObject c = itemId.isEmpty() ? object : items.getJSONObject(itemId);
-                String type = itemId.isEmpty() ? "BINDER" : c.optString("type");
-                long time = c.optLong("created_time");
-                if ((c.optString("name").toLowerCase(Locale.ROOT).contains(keywords)
-                        || c.optString("text").toLowerCase(Locale.ROOT).contains(keywords))
+                JSONObject entry = itemId.isEmpty() ? object : items.getJSONObject(itemId);
+                String type = itemId.isEmpty() ? "BINDER" : entry.optString("type");
+                long time = entry.optLong("created_time");
+                if ((entry.optString("name").toLowerCase(Locale.ROOT).contains(keywords)
+                        || entry.optString("text").toLowerCase(Locale.ROOT).contains(keywords))
                         && (!params.has("types") || types.contains(type))
-                        && (!params.has("owners") || owners.contains(c.optString("owner")))
+                        && (!params.has("owners") || owners.contains(entry.optString("owner")))
                         && time >= from && time <= to) {
-                    found.add(c);
+                    found.add(entry);
                 }
             }
         }

@@ -41,11 +41,11 @@ public class FeedTest {
     public void feedDetails() throws Exception {
         LocalServer server = Servers.start(DATA);
         Feed feed = Feed.create("F1", "B1");
-        assertEquals("C1", feed.getActor2().getId());
+        assertEquals("C1", feed.getActor().getId());
         server.setProperty("B1", "S1", "status", 20);
         assertEquals("A1", feed.getActorId());
         assertTrue(feed.isActorMyself());
-        assertEquals("A2", feed.getDelegate2().getId());
+        assertEquals("A2", feed.getDelegate().getId());
         assertEquals("T1", feed.getTransaction().getId());
         assertEquals(List.of("T1S1", "T1S2"), ids(feed.getTransactionSteps()));
         assertEquals(List.of("L1"), ids(feed.getTransactionStepLogs()));
@@ -70,9 +70,9 @@ public class FeedTest {
         assertNull(feed.getResource());
         server.setProperty("B1", "S1", "status", 20);
         server.setProperty("B1", "F1", "actor", "");
-        Actor actor = feed.getActor2();
+        Actor actor = feed.getActor();
         assertNull(actor.getId());
-        assertNotSame(actor, feed.getActor2());
+        assertNotSame(actor, feed.getActor());
         Feed missing = Feed.create("F9", "B1");
         assertTrue(missing.getEffectedUsers().isEmpty());
         assertNull(missing.getTransactionSteps());
@@ -89,7 +89,7 @@ public class FeedTest {
         feed.setActor(actor);
         feed.setFeedType(1200);
         feed.setCreatedTime(7);
-        assertSame(actor, feed.getActor2());
+        assertSame(actor, feed.getActor());
         assertEquals(1200, feed.getFeedType());
         assertEquals(7, feed.getCreatedTime());
         online.setOffline(true);

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import com.belrazo.Servers;
 import com.belrazo.binder.model.entity.Transaction;
-import com.belrazo.binder.model.entity.Transaction2.TransactionStep;
+import com.belrazo.binder.model.entity.BaseTransaction.TransactionStep;
 import com.belrazo.binder.model.entity.UserBoard;
 import com.belrazo.binder.sdk.ApiClientProvider;
 import com.belrazo.isdk.server.LocalServer;
@@ -40,7 +40,7 @@ public class UserBoardTest {
         UserBoard board = new UserBoard("UB1", "U1");
         assertEquals("Standup", board.getName());
         assertTrue(board.isUCMeet());
-        assertEquals(List.of("A1", "A2"), ids(board.getMembers2()));
+        assertEquals(List.of("A1", "A2"), ids(board.getMembers()));
         assertEquals("A1", board.getOwner().getId());
         assertEquals(2, board.getMemberCount());
         assertEquals("IB1", board.getMeetRecord().getBinderId());

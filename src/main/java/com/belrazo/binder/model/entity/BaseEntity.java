@@ -174,11 +174,12 @@ public class BaseEntity {
     }
 
     /**
-     * Fetches the resource of a property into a local file; the request id is the given value.
+     * Fetches the resource of a property into a local file under the given request id.
      */
-    protected void updateProperty(String property, String value, RequestCallback callback) {
+    protected void updateProperty(String property, String requestId, RequestCallback callback) {
         ApiRequest req = new ApiRequest("RETRIEVE_RESOURCE");
-        req.setRequestId(value);
+        req.setRequestId(requestId);
+
         req.setTargetId(objectId);
         req.setItemId(id);
         req.addArgument("property", property);

@@ -55,8 +55,9 @@ public class Comment extends BaseEntity {
             pendingMediaPath = UUID.randomUUID().toString();
             RequestCallback rc = new RequestCallback("media_path", cb) {
                 @Override
-                public void onResponse(ApiResponse response, String value) {
-                    super.onResponse(response, value);
+                public void onResponse(ApiResponse response, String requestId) {
+                    super.onResponse(response, requestId);
+
                     if (response.isCompleted()) {
                         pendingMediaPath = null;
                     }

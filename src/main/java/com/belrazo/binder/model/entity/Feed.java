@@ -15,12 +15,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Feed extends BaseEntity {
-    private static final String TAG = "e";
+    private static final String TAG = "Feed";
 
     private int progressState = 0;
     private float progress;
     private Actor actor;
-    private Transaction2 transaction;
+    private BaseTransaction transaction;
     private int cachedFeedType = 0;
     private boolean offline;
     private Comment pageComment;
@@ -102,7 +102,7 @@ public class Feed extends BaseEntity {
      *
      * @return actor
      */
-    public Actor getActor2() {
+    public Actor getActor() {
         // Type 1200 feeds whose signature file has status 30 report that file's creator. This
         // check runs before the offline test, so it also overrides an actor set with setActor.
         if (getFeedType() == 1200) {
@@ -137,7 +137,7 @@ public class Feed extends BaseEntity {
     }
 
     public String getActorId() {
-        return getActor2().getId();
+        return getActor().getId();
     }
 
     public SignatureFile getFeedSignatureFile() {
@@ -185,26 +185,26 @@ public class Feed extends BaseEntity {
         return super.getIntValue("status");
     }
 
-    public Transaction2 getTransaction() {
+    public BaseTransaction getTransaction() {
         String id = super.getStringValue("transaction");
         // Like the other cached getters, this reuses the instance while the id still matches and
         // drops it to null when the "transaction" value fails the StringUtils.isEmpty check.
         if (!StringUtils.isEmpty(id)) {
             if (transaction == null || !StringUtils.equals(transaction.getId(), id)) {
-                transaction = Transaction2.from(objectId, id);
+                transaction = BaseTransaction.from(objectId, id);
             }
         } else transaction = null;
         return transaction;
     }
 
-    public List<Transaction2.TransactionStep> getTransactionSteps() {
+    public List<BaseTransaction.TransactionStep> getTransactionSteps() {
         // Returns null, not an empty list, when there are no ids, including when the id list is
         // empty.
-        List<Transaction2.TransactionStep> transactionSteps = null;
+        List<BaseTransaction.TransactionStep> transactionSteps = null;
         ArrayList<String> ids = super.getStringList("transaction_steps");
         if (ids != null) {
             for (String id : ids) {
-                Transaction2.TransactionStep t = new Transaction2.TransactionStep(objectId, id);
+                BaseTransaction.TransactionStep t = new BaseTransaction.TransactionStep(objectId, id);
                 if (transactionSteps == null)
                     transactionSteps = new ArrayList<>();
                 transactionSteps.add(t);
@@ -213,13 +213,13 @@ public class Feed extends BaseEntity {
         return transactionSteps;
     }
 
-    public List<Transaction2.TransactionStepLog> getTransactionStepLogs() {
+    public List<BaseTransaction.TransactionStepLog> getTransactionStepLogs() {
         // Returns null, not an empty list, when there are no ids.
-        List<Transaction2.TransactionStepLog> transactionStepLogs = null;
+        List<BaseTransaction.TransactionStepLog> transactionStepLogs = null;
         ArrayList<String> ids = super.getStringList("transaction_step_logs");
         if (ids != null) {
             for (String id : ids) {
-                Transaction2.TransactionStepLog t = new Transaction2.TransactionStepLog(objectId, id);
+                BaseTransaction.TransactionStepLog t = new BaseTransaction.TransactionStepLog(objectId, id);
                 if (transactionStepLogs == null)
                     transactionStepLogs = new ArrayList<>();
                 transactionStepLogs.add(t);
@@ -237,9 +237,9 @@ public class Feed extends BaseEntity {
         return super.getLongValue("timestamp");
     }
 
-    public Actor getDelegate2() {
+    public Actor getDelegate() {
         String id = null;
-        // Same rules as getActor2, without the signature override. Offline, the result is whatever
+        // Same rules as getActor, without the signature override. Offline, the result is whatever
         // was last cached online and may be null.
         if (!offline) {
             id = super.getStringValue("owner_delegate");
@@ -650,8 +650,8 @@ public class Feed extends BaseEntity {
     }
 
     public boolean isActorMyself() {
-        BaseMember baseMember = getActor2();
-        // getActor2 can return null offline, which counts as not being the current user.
+        BaseMember baseMember = getActor();
+        // getActor can return null offline, which counts as not being the current user.
         if (baseMember == null) {
             return false;
         }
@@ -755,9 +755,9 @@ public class Feed extends BaseEntity {
     public String getFolderName() {
         // Prefers the folder entity's name and falls back to the stored folder_name only when
         // there is no folder id.
-        Folder folder2 = getFolder();
-        if (folder2 != null) {
-            return folder2.getName();
+        Folder folder = getFolder();
+        if (folder != null) {
+            return folder.getName();
         }
         return super.getStringValue("folder_name");
     }
@@ -908,9 +908,10 @@ public class Feed extends BaseEntity {
             @Override
             public void onResponse(ApiResponse response, String extra) {
                 if (response.getStatus() == ApiResponse.Status.SUCCESS) {
-                    List<ApiObject> pagesJso = response.getContent().getChildren("email_attachment_files");
-                    if (pagesJso != null) {
-                        for (ApiObject jso : pagesJso) {
+                    List<ApiObject> attachmentsJso = response.getContent().getChildren("email_attachment_files");
+                    if (attachmentsJso != null) {
+                        for (ApiObject jso : attachmentsJso) {
+
                             String id = jso.getString("id");
                             // Ids already in the list are skipped, so a response that repeats an
                             // id adds one BinderFile for it.

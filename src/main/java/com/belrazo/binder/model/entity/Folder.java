@@ -129,9 +129,10 @@ public class Folder extends BaseEntity {
                         return;
                     }
                     for (ApiObject obj : entries) {
-                        String groupId = obj.getString("id");
+                        String entryId = obj.getString("id");
                         final Folder entity = new Folder();
-                        entity.setId(groupId);
+                        entity.setId(entryId);
+
                         entity.setObjectId(Folder.this.objectId);
                         // Folder.this is needed because the local entries list shadows the field.
                         Folder.this.entries.add(entity);

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class GroupConfig extends BaseEntity {
     // Debug tag
-    private static final String TAG = "c0";
+    private static final String TAG = "GroupConfig";
 
     /**
      * Remembered so updateObjectId can subscribe under a new id even when no subscription is
@@ -65,7 +65,7 @@ public class GroupConfig extends BaseEntity {
         this.settingsConfig.parseTags(getGroupSettings());
 
         if (makeSubscribed) {
-            subscribe2();
+            subscribe();
         }
     }
 
@@ -77,7 +77,7 @@ public class GroupConfig extends BaseEntity {
         }
     }
 
-    private void subscribe2() {
+    private void subscribe() {
         // The same id is used as the request id, the handler key and later for unsubscribe, so it
         // must not change while subscribed.
         subscriptionId = UUID.randomUUID().toString();
@@ -90,7 +90,7 @@ public class GroupConfig extends BaseEntity {
                 if (resp.isSuccess()) {
                     ApiObject apiEvent = resp.getContent();
                     if (apiEvent != null) {
-                        handleEvents2(apiEvent);
+                        handleEvents(apiEvent);
                     }
                 } else if (resp.getStatus() == ApiResponse.Status.ERROR) {
                     notifyError(resp.getErrorCode(), resp.getErrorMessage());
@@ -102,7 +102,7 @@ public class GroupConfig extends BaseEntity {
                 if (resp.isSuccess()) {
                     ApiObject apiEvent = resp.getContent();
                     if (apiEvent != null) {
-                        handleEvents2(apiEvent);
+                        handleEvents(apiEvent);
                     }
                 } else if (resp.getStatus() == ApiResponse.Status.ERROR) {
                     notifyError(resp.getErrorCode(), resp.getErrorMessage());
@@ -118,7 +118,7 @@ public class GroupConfig extends BaseEntity {
         client.subscribe(req);
     }
 
-    private void unsubscribe2() {
+    private void unsubscribe() {
         if (!TextUtils.isEmpty(subscriptionId)) {
             final ApiRequest req = new ApiRequest("UNSUBSCRIBE_GROUP");
             req.setRequestId(subscriptionId);
@@ -139,13 +139,12 @@ public class GroupConfig extends BaseEntity {
      * A batch may hold several events; configs are reparsed once per batch, however many events it
      * carries.
      */
-    private void handleEvents2(ApiObject subRespObj) {
+    private void handleEvents(ApiObject subRespObj) {
         boolean notifyChanges = false;
         boolean notifySubscribed = false;
 
-        List<ApiObject> list = subRespObj.getChildren("event");
-        for (ApiObject e : list) {
-            String eventName = e.getString("name");
+        for (ApiObject event : subRespObj.getChildren("event")) {
+            String eventName = event.getString("name");
             Log.d(TAG, "handleEvents(), eventName={}", eventName);
 
             if ("GROUP_UPDATED".equals(eventName)) {
@@ -241,12 +240,12 @@ public class GroupConfig extends BaseEntity {
         boolean wasSubscribed = !TextUtils.isEmpty(subscriptionId);
         if (wasSubscribed) {
             // Unsubscribe uses the old object id, so it has to run before setObjectId.
-            unsubscribe2();
+            unsubscribe();
         }
         setObjectId(newObjectId);
         // Resubscribes when a subscription was active or the group was built with makeSubscribed.
         if (wasSubscribed || subscribeOnInit) {
-            subscribe2();
+            subscribe();
         }
     }
 
@@ -308,8 +307,7 @@ public class GroupConfig extends BaseEntity {
         }
 
         // A duplicate listener is logged and ignored and does not trigger a second subscription.
-        boolean added = listeners.add(l);
-        if (!added) {
+        if (!listeners.add(l)) {
             Log.w(TAG, "subscribe failed, add listener error!");
             return;
         }
@@ -317,7 +315,7 @@ public class GroupConfig extends BaseEntity {
         // The first listener starts the subscription; its onSubscribed then arrives with the
         // GROUP_SUBSCRIBED event.
         if (TextUtils.isEmpty(subscriptionId)) {
-            subscribe2();
+            subscribe();
         } else {
             Log.d(TAG, "subscribe(), count={}", listeners.size());
             // Later listeners would miss the earlier GROUP_SUBSCRIBED event, so they are told
@@ -412,7 +410,7 @@ public class GroupConfig extends BaseEntity {
         }
         // unregister the subscription
         if (!TextUtils.isEmpty(subscriptionId)) {
-            unsubscribe2();
+            unsubscribe();
         }
     }
 
@@ -532,15 +530,16 @@ public class GroupConfig extends BaseEntity {
         protected final boolean getBoolean(String tag, boolean defVal) {
             // Flags are compared as strings, so a JSON true or 1 counts only once turned into
             // "true" or "1".
-            String b = this.getString(tag);
+            String value = this.getString(tag);
 
-            if (TextUtils.isEmpty(b)) {
+            if (TextUtils.isEmpty(value)) {
                 return defVal;
             }
-            if ("1".equals(b)) {
+            if ("1".equals(value)) {
                 return true;
             }
-            if ("0".equals(b)) {
+            if ("0".equals(value)) {
+
                 return false;
             }
             // Any other text, such as "true" or "yes", gives the default rather than a parsed

@@ -26,8 +26,8 @@ public class OrgMember extends BaseMember {
     }
 
     public ProfileInteractor.OutOfOfficeMessage getOutOfOfficeMessage() {
-        String v = super.getProperty("out_of_office_message");
-        return ProfileInteractor.OutOfOfficeMessage.parse(v);
+        String message = super.getProperty("out_of_office_message");
+        return ProfileInteractor.OutOfOfficeMessage.parse(message);
     }
 
     public long getOutOfOfficeStartTime() {
@@ -63,11 +63,12 @@ public class OrgMember extends BaseMember {
     public List<Team> getTeams() {
         // A new list is built on every call. It is empty when the "teams" property is null.
         List<Team> teams = new ArrayList<>();
-        List<String> v = super.getListProperty("teams");
-        if (v != null) {
-            for (String tid : v) {
+        List<String> teamIds = super.getListProperty("teams");
+        if (teamIds != null) {
+            for (String teamId : teamIds) {
                 Team team = new Team();
-                team.setId(tid);
+                team.setId(teamId);
+
                 // The Team's objectId is the session user's id, not this member's user id.
                 team.setObjectId(UserSession.getUserId());
                 teams.add(team);
@@ -156,8 +157,8 @@ public class OrgMember extends BaseMember {
             pendingPicture2x = UUID.randomUUID().toString();
             RequestCallback rc = new RequestCallback("picture2x", cb) {
                 @Override
-                public void onResponse(ApiResponse response, String value) {
-                    super.onResponse(response, value);
+                public void onResponse(ApiResponse response, String requestId) {
+                    super.onResponse(response, requestId);
                     if (response.isCompleted()) {
                         pendingPicture2x = null;
                     }
@@ -183,8 +184,8 @@ public class OrgMember extends BaseMember {
             pendingPicture4x = UUID.randomUUID().toString();
             RequestCallback rc = new RequestCallback("picture4x", cb) {
                 @Override
-                public void onResponse(ApiResponse response, String value) {
-                    super.onResponse(response, value);
+                public void onResponse(ApiResponse response, String requestId) {
+                    super.onResponse(response, requestId);
                     if (response.isCompleted()) {
                         pendingPicture4x = null;
                     }

@@ -58,11 +58,12 @@ public class ReferenceHolder extends BaseEntity {
                         // FILE entries become plain FileEntity objects and PAGE entries become
                         // Page objects; any other type is skipped.
                         if ("FILE".equals(type)) {
-                            BaseEntity binderFile = new FileEntity();
-                            binderFile.setId(refId);
+                            BaseEntity file = new FileEntity();
+                            file.setId(refId);
                             // References share the holder's binder id rather than their own.
-                            binderFile.setObjectId(ReferenceHolder.this.objectId);
-                            referenceFiles.add(binderFile);
+                            file.setObjectId(ReferenceHolder.this.objectId);
+                            referenceFiles.add(file);
+
                         } else if ("PAGE".equals(type)) {
                             BaseEntity page = new Page();
                             page.setId(refId);

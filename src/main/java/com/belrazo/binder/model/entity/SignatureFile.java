@@ -51,14 +51,15 @@ public class SignatureFile extends FileEntity implements Parcelable {
      * BinderFile in the same binder.
      */
     public BinderFile getConvertedPdf() {
-        BinderFile ori = null;
-        String tmp = getStringProperty("converted_pdf_resource");
-        if (tmp != null && !tmp.equals("")) {
-            ori = new BinderFile();
-            ori.setId(tmp);
-            ori.setObjectId(objectId);
+        BinderFile convertedPdf = null;
+        String convertedPdfId = getStringProperty("converted_pdf_resource");
+        if (convertedPdfId != null && !convertedPdfId.equals("")) {
+            convertedPdf = new BinderFile();
+            convertedPdf.setId(convertedPdfId);
+            convertedPdf.setObjectId(objectId);
         }
-        return ori;
+        return convertedPdf;
+
     }
 
     /**

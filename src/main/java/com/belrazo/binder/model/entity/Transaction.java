@@ -18,7 +18,7 @@ import com.belrazo.isdk.callback.ResponseCallback;
 import com.belrazo.isdk.protocol.ApiRequest;
 import com.belrazo.isdk.protocol.ApiResponse;
 
-public final class Transaction extends Transaction2 {
+public final class Transaction extends BaseTransaction {
     /**
      * Compared ignoring case, so keys such as "ID" or "Amount_Color" are left out too.
      */

@@ -137,7 +137,7 @@ public class UserBoard extends BaseEntity {
 
     /**
      * Unlike getCategory, this never returns null. The else branch builds a new MeetingSettings
-     * with no binder id on every call, and getOwner and getMembers2 rely on that when they
+     * with no binder id on every call, and getOwner and getMembers rely on that when they
      * dereference the result.
      */
     public MeetingSettings getInnerBoard() {
@@ -727,7 +727,7 @@ public class UserBoard extends BaseEntity {
     /**
      * Keeps whatever list getMembers returned until the meet caches are cleared.
      */
-    public List<Actor> getMembers2() {
+    public List<Actor> getMembers() {
         if (cacheEnabled) {
             if (this.membersCache.get() == null) {
                 this.membersCache.set(getInnerBoard().getMembers());

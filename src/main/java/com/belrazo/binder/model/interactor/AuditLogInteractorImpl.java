@@ -20,7 +20,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class AuditLogInteractorImpl implements AuditLogInteractor {
 
-    private static final String TAG = "j";
+    private static final String TAG = "AuditLogInteractorImpl";
 
     private String subscriptionId;
     private ApiClient apiClient = ApiClientProvider.getApiClient();

@@ -96,10 +96,11 @@ public interface ContactInteractor {
      * Changes username of contact.
      *
      * @param contactId the id of the contact.
-     * @param username1 new username for this contact.
+     * @param username new username for this contact.
      * @param callback  The callback will be called on error or when the api call succeed.
      */
-    void renameContact(String contactId, String username1, final ResultCallback<Void> callback);
+    void renameContact(String contactId, String username, final ResultCallback<Void> callback);
+
 
     /**
      * Invite user to Bind

@@ -13,7 +13,7 @@ import java.util.List;
  * so one id always maps to one Feed instance.
  */
 public class FavoritesInteractor extends BaseInteractor {
-    private static final String TAG = "k";
+    private static final String TAG = "FavoritesInteractor";
 
     @Override
     protected void onFavoritesLoaded(ApiResponse res, ResultCallback<List<Feed>> callback) {

@@ -144,7 +144,7 @@ public interface MeetInteractor {
      */
     void setParticipantListener(ParticipantListener listener);
 
-    void setMeetStateListener(MeetStateListener mcl);
+    void setMeetStateListener(MeetStateListener listener);
 
     /**
      * Registers the meet listeners.
@@ -210,9 +210,9 @@ public interface MeetInteractor {
     /**
      * Set topic of the meet
      *
-     * @param value name of the topic.
+     * @param topic name of the topic.
      */
-    void setMeetName(String value, ResultCallback<Void> callback);
+    void setMeetName(String topic, ResultCallback<Void> callback);
 
     /**
      * Takes no callback, so the caller never sees a success or error result.
@@ -269,7 +269,8 @@ public interface MeetInteractor {
 
     Page getFirstPage();
 
-    Page getPageById(String value);
+    Page getPageById(String pageId);
+
 
     Board getBoard();
 

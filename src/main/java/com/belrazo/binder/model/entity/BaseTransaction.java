@@ -12,14 +12,14 @@ import java.util.Objects;
  * A transaction item of a binder, with its steps and step logs. Two transactions are equal when
  * they name the same item of the same binder.
  */
-public class Transaction2 extends BaseEntity {
+public class BaseTransaction extends BaseEntity {
 
-    protected Transaction2(String binderId, String itemId) {
+    protected BaseTransaction(String binderId, String itemId) {
         super(itemId, binderId);
     }
 
-    public static Transaction2 from(String objectId, String id) {
-        return new Transaction2(objectId, id);
+    public static BaseTransaction from(String objectId, String id) {
+        return new BaseTransaction(objectId, id);
     }
 
     public String getListView() {
@@ -42,7 +42,7 @@ public class Transaction2 extends BaseEntity {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        Transaction2 that = (Transaction2) o;
+        BaseTransaction that = (BaseTransaction) o;
         return Objects.equals(binderId, that.binderId) && Objects.equals(itemId, that.itemId);
     }
 
