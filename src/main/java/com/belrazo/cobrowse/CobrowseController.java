@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * INVALID_STATE, except stopConference, which only checks stopCallback.
  */
 public class CobrowseController extends CobrowseApi {
-    private static final String TAG = "c";
+    private static final String TAG = "CobrowseController";
 
     private String clientId;
     private int color;
@@ -146,7 +146,7 @@ public class CobrowseController extends CobrowseApi {
         webView = new WebView(context);
         // Both content debugging and evaluateJavascript need API 19. Below that, every operation
         // fails with INVALID_PARAM. Content debugging is turned on only in debuggable builds.
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -163,7 +163,7 @@ public class CobrowseController extends CobrowseApi {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.i("webview", "onPageFinished");
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Masks off the alpha byte and prints six hex digits. For example, 0xFF3366CC
                     // gives "#3366CC". It holds only hex digits, so plain quotes are enough here.
                     String color_str = "\"" + String.format("#%06X", (0xFFFFFF & color)) + "\"";
@@ -172,7 +172,7 @@ public class CobrowseController extends CobrowseApi {
                     String clientId_str = JSONObject.quote(String.valueOf(clientId));
                     String meetId_str = JSONObject.quote(String.valueOf(config.mConference.meetId));
                     String rosterId_str = JSONObject.quote(String.valueOf(config.mConference.rosterId));
-                    String serurl_str = JSONObject.quote(String.valueOf(config.mConference.serverUrl));
+                    String serverUrl_str = JSONObject.quote(String.valueOf(config.mConference.serverUrl));
                     String token_str = JSONObject.quote(String.valueOf(config.mConference.token));
                     String sessionKey_str = JSONObject.quote(String.valueOf(sessionKey));
 
@@ -184,7 +184,7 @@ public class CobrowseController extends CobrowseApi {
                             + clientId_str + ", "
                             + meetId_str + ", "
                             + rosterId_str + ", "
-                            + serurl_str + ", "
+                            + serverUrl_str + ", "
                             + token_str + ", "
                             + sessionKey_str
                             + ");";
@@ -248,8 +248,8 @@ public class CobrowseController extends CobrowseApi {
 
     }
 
-    private void log(String str) {
-        MXTracer.outputServerLog(TAG, str);
+    private void log(String msg) {
+        MXTracer.outputServerLog(TAG, msg);
     }
 
     /**
@@ -310,28 +310,28 @@ public class CobrowseController extends CobrowseApi {
             ErrorCode ec = ErrorCode.fromValue(intError);
             // Only a final code completes the stop. On error, started stays as it was.
             if (ec != ErrorCode.PENDING_CALL) {
-                ResultCallback tscb = stopCallback;
-                if (tscb != null) {
+                ResultCallback stopcb = stopCallback;
+                if (stopcb != null) {
                     stopCallback = null;
                     if (ec == ErrorCode.NO_ERROR) {
                         started = false;
-                        tscb.onSuccess();
+                        stopcb.onSuccess();
                     } else
-                        tscb.onError(ec);
+                        stopcb.onError(ec);
                 }
             }
         }  else if (type.equals("requestStopCB")) {
             int intError = msg.optInt("code");
             ErrorCode ec = ErrorCode.fromValue(intError);
             if (ec != ErrorCode.PENDING_CALL) {
-                ResultCallback tscb = requestStopCallback;
-                if (tscb != null) {
+                ResultCallback requestcb = requestStopCallback;
+                if (requestcb != null) {
                     requestStopCallback = null;
                     if (ec == ErrorCode.NO_ERROR) {
                         started = false;
-                        tscb.onSuccess();
+                        requestcb.onSuccess();
                     } else
-                        tscb.onError(ec);
+                        requestcb.onError(ec);
                 }
             }
         } else {
@@ -368,7 +368,7 @@ public class CobrowseController extends CobrowseApi {
 
         assignCallback = cb;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String rosterIDStr = JSONObject.quote(rosterId);
             String script = "window.assignCBControl(" + rosterIDStr + ");";
             webView.evaluateJavascript(script, new ValueCallback<String>() {
@@ -471,7 +471,7 @@ public class CobrowseController extends CobrowseApi {
 
         selectToolCallback = cb;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Passes the string form of type as a quoted JS string. A null type becomes "null".
             String script = "window.selectCBTool(\"" + type + "\");";
             webView.evaluateJavascript(script, new ValueCallback<String>() {
@@ -511,7 +511,7 @@ public class CobrowseController extends CobrowseApi {
 
     @Override
     public void startConference(CobrowseConfig config, NetworkProxy proxy,
-                                String skey, ResultCallback cb) {
+                                String sessionKey, ResultCallback cb) {
         log("startCBConference config=" + config);
         if (cb == null) {
             log("startCBConference invalid callback");
@@ -531,7 +531,7 @@ public class CobrowseController extends CobrowseApi {
             return;
         }
 
-        if ((skey == null) || (skey.equals(""))) {
+        if ((sessionKey == null) || (sessionKey.equals(""))) {
             log("startCBConference invalid url");
             cb.onError(ErrorCode.INVALID_PARAM);
             return;
@@ -565,7 +565,7 @@ public class CobrowseController extends CobrowseApi {
         controllerRosterId = config.mConference.rosterId;
 
         startCallback = cb;
-        sessionKey = skey;
+        this.sessionKey = sessionKey;
 
         // config.host must be a bare host name, because the scheme and path are added here. The
         // start callback completes later, from onPageFinished or a "startCB" message.
@@ -597,7 +597,7 @@ public class CobrowseController extends CobrowseApi {
 
         startRecordingCallback = cb;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String script = "window.startRecord();";
             webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
@@ -656,7 +656,7 @@ public class CobrowseController extends CobrowseApi {
 
         stopCallback = cb;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String script = "window.stopCB();";
             webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
@@ -676,14 +676,14 @@ public class CobrowseController extends CobrowseApi {
                     // PENDING_CALL leaves stopCallback set until a "stopCB" message delivers the
                     // final code.
                     if (ec != ErrorCode.PENDING_CALL) {
-                        ResultCallback tcb = stopCallback;
+                        ResultCallback stopcb = stopCallback;
                         stopCallback = null;
-                        if (tcb != null) {
+                        if (stopcb != null) {
                             if (ec == ErrorCode.NO_ERROR) {
                                 started = false;
-                                tcb.onSuccess();
+                                stopcb.onSuccess();
                             } else
-                                tcb.onError(ec);
+                                stopcb.onError(ec);
                         }
                     }
                 }
@@ -721,7 +721,7 @@ public class CobrowseController extends CobrowseApi {
 
         stopRecordingCallback = cb;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String script = "window.stopRecord();";
             webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
@@ -738,15 +738,14 @@ public class CobrowseController extends CobrowseApi {
                         return;
                     }
                     ec = ErrorCode.fromValue(intError);
-                    // This local shadows the method's cb parameter and holds whatever callback is
-                    // pending when the result arrives.
-                    ResultCallback cb = stopRecordingCallback;
+                    // Holds whatever callback is pending when the result arrives.
+                    ResultCallback ssrcb = stopRecordingCallback;
                     stopRecordingCallback = null;
-                    if (cb != null) {
+                    if (ssrcb != null) {
                         if (ec == ErrorCode.NO_ERROR)
-                            cb.onSuccess();
+                            ssrcb.onSuccess();
                         else
-                            cb.onError(ec);
+                            ssrcb.onError(ec);
                     }
                 }
             });
@@ -767,8 +766,8 @@ public class CobrowseController extends CobrowseApi {
         private CobrowseController controller;
         private Handler handler;
 
-        public JsBridge(CobrowseController c) {
-            this.controller = c;
+        public JsBridge(CobrowseController controller) {
+            this.controller = controller;
             this.handler = new Handler(Looper.getMainLooper());
         }
 

@@ -3,7 +3,6 @@ package com.belrazo.mepwl;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 
 import com.belrazo.binder.ui.app.AppResources;
 import com.belrazo.binder.ui.util.IntentUtil;
@@ -12,17 +11,16 @@ import com.belrazo.sdk.common.ApiCallback;
 class DeepLinkCallback implements ApiCallback<Void> {
     final WhiteLabelApplication owner;
     final Uri uri;
-    DeepLinkCallback(final WhiteLabelApplication _owner, final Uri _uri) {
-        owner = _owner;
-        uri = _uri;
+    DeepLinkCallback(final WhiteLabelApplication owner, final Uri uri) {
+        this.owner = owner;
+        this.uri = uri;
     }
 
     @Override
     public void onCompleted(Void result) {
-        Handler handler = owner.sessionCheckHandler;
         // Runs on the main looper 500 ms after preparation. The link is dropped if no activity is
         // on top.
-        handler.postDelayed(()->{
+        owner.sessionCheckHandler.postDelayed(()->{
             Activity activity = AppResources.getTopActivity();
             if (activity == null) {
                 return;
@@ -30,8 +28,8 @@ class DeepLinkCallback implements ApiCallback<Void> {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Limited to this app's own package. Unresolvable links are silently ignored.
             intent.setPackage(owner.getPackageName());
-            boolean canResolve = IntentUtil.canResolve(owner, intent);
-            if (canResolve) {
+            if (IntentUtil.canResolve(owner, intent)) {
+
                 activity.startActivity(intent);
             }
         }, 500);

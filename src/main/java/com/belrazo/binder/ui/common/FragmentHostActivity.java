@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
 import com.belrazo.binder.core.mvp.ActionBarConfigProvider;
-import com.belrazo.binder.ui.widget.ActionBarView;
 import com.belrazo.common.framework.R;
 
 /**
@@ -42,7 +41,8 @@ public class FragmentHostActivity extends AppCompatActivity {
         // Applied once the fragment is created, since its config may read what onCreate set.
         if (fragment instanceof ActionBarConfigProvider) {
             ((ActionBarConfigProvider) fragment).createActionBarConfig(false)
-                    .configure((ActionBarView) findViewById(R.id.action_bar_view));
+                    .configure(findViewById(R.id.action_bar_view));
+
         }
     }
 }

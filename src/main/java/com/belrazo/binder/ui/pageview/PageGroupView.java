@@ -30,7 +30,7 @@ public interface PageGroupView extends BaseView {
 
     void finishView();
 
-    void showErrorCode(int str, String str2);
+    void showErrorCode(int errorCode, String message);
 
     void showPageAdded(Page page);
 
@@ -47,7 +47,7 @@ public interface PageGroupView extends BaseView {
 
     void showGroupRenamed(FileEntity fileEntity, String str, String str2);
 
-    void showPageName(Page page, String str);
+    void showPageName(Page page, String name);
 
     void showDialog();
 
@@ -71,7 +71,8 @@ public interface PageGroupView extends BaseView {
 
     BaseEntity getSelectedItem();
 
-    void showPageRenamed(Page page, String str);
+    void showPageRenamed(Page page, String newName);
+
 
     void showLoading();
 

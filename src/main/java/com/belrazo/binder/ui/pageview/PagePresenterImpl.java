@@ -1,9 +1,6 @@
 package com.belrazo.binder.ui.pageview;
 
 import com.belrazo.binder.model.entity.FileEntity;
-import com.belrazo.binder.model.entity.Page;
-
-import java.util.List;
 
 public class PagePresenterImpl implements PagePresenter {
     private PageView view;
@@ -36,8 +33,8 @@ public class PagePresenterImpl implements PagePresenter {
         if (this.pageGroup == null) {
             return;
         }
-        List<Page> src = this.pageGroup.getPages();
         // Passes the list as returned by getPages.
-        this.view.setListItems(src);
+        this.view.setListItems(this.pageGroup.getPages());
+
     }
 }

@@ -41,7 +41,7 @@ public class PageViewFragment extends MvpFragment implements ActionBarConfigProv
         if (getArguments() == null) {
             return null;
         }
-        return (PageGroupVo) Parcels.unwrap(getArguments().getParcelable("vo"));
+        return Parcels.unwrap(getArguments().getParcelable("vo"));
     }
 
     @Override
@@ -49,12 +49,11 @@ public class PageViewFragment extends MvpFragment implements ActionBarConfigProv
         return new ActionBarConfig() {
             @Override
             public void configure(ActionBarView actionBarView) {
-                ActionBarView actionBar = actionBarView;
                 // Reads pageGroup, which is only assigned in onCreate, so configure must run after
                 // onCreate.
-                actionBar.setTitle(pageGroup.getName());
-                actionBar.hideMenu();
-                actionBar.setLeftButtonText(R.string.Close);
+                actionBarView.setTitle(pageGroup.getName());
+                actionBarView.hideMenu();
+                actionBarView.setLeftButtonText(R.string.Close);
             }
         };
     }
@@ -92,7 +91,8 @@ public class PageViewFragment extends MvpFragment implements ActionBarConfigProv
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.multiPagesContainer = (MultiPagesContainer) view.findViewById(R.id.multi_pages_container);
+        this.multiPagesContainer = view.findViewById(R.id.multi_pages_container);
+
         this.multiPagesContainer.setOnPreviewClickListener(this);
         // attachView pushes the pages into multiPagesContainer straight away, so the container
         // must be looked up first.

@@ -23,7 +23,7 @@ import java.util.List;
 public interface SignaturePresenter extends BasePresenter<PageGroupView, Board> {
     void cancelSigning();
 
-    void setSigningEnabled(boolean z);
+    void setSigningEnabled(boolean enabled);
 
     void closeView();
 
@@ -35,7 +35,7 @@ public interface SignaturePresenter extends BasePresenter<PageGroupView, Board> 
 
     void refreshPages();
 
-    void renamePageGroup(FileEntity fileEntity, String str);
+    void renamePageGroup(FileEntity fileEntity, String newName);
 
     boolean checkSignatureNames(String str, String str2, String str3);
 
@@ -49,9 +49,9 @@ public interface SignaturePresenter extends BasePresenter<PageGroupView, Board> 
     /**
      * Returns a SignatureItem, not a Page; getPageForItem maps an item back to its page.
      */
-    SignatureItem findPageByKey(String str);
+    SignatureItem findPageByKey(String key);
 
-    void updatePageName(Page page, String str, boolean z);
+    void updatePageName(Page page, String name, boolean z);
 
     String getCurrentPageName();
 
@@ -59,7 +59,7 @@ public interface SignaturePresenter extends BasePresenter<PageGroupView, Board> 
 
     void sendSignatureRequests(String[] strArr, String[] strArr2);
 
-    void renameSignature(FileEntity fileEntity, String str);
+    void renameSignature(FileEntity fileEntity, String newName);
 
     void openPageGroup(FileEntity fileEntity);
 
@@ -73,7 +73,7 @@ public interface SignaturePresenter extends BasePresenter<PageGroupView, Board> 
 
     void sendSignatureFileWithRecipients(SignatureFile signatureFile, String[] strArr, String[] strArr2);
 
-    void renamePage(Page page, String str);
+    void renamePage(Page page, String newName);
 
     void addPageToGroup(String str, List<String> list, Page page);
 
@@ -83,7 +83,7 @@ public interface SignaturePresenter extends BasePresenter<PageGroupView, Board> 
 
     void updatePages(String str, List<Page> list, boolean z);
 
-    void setItemSelected(BaseEntity baseEntity, boolean z);
+    void setItemSelected(BaseEntity baseEntity, boolean isSelected);
 
     void removeAnnotation(Page page);
 
@@ -95,7 +95,8 @@ public interface SignaturePresenter extends BasePresenter<PageGroupView, Board> 
 
     boolean isSignatureRequired();
 
-    void setSelected(BaseEntity baseEntity, boolean z);
+    void setSelected(BaseEntity baseEntity, boolean isSelected);
+
 
     boolean isEditing();
 
@@ -119,12 +120,12 @@ public interface SignaturePresenter extends BasePresenter<PageGroupView, Board> 
 
     void saveSignature(SignatureFile signatureFile, String str);
 
-    boolean isNameAvailable(String str);
+    boolean isNameAvailable(String name);
 
     /**
      * Like findPageByKey, this yields a SignatureItem rather than a Page.
      */
-    SignatureItem findPageByName(String str);
+    SignatureItem findPageByName(String name);
 
     /**
      * Returns a PageGroupInfo value object, not the FileEntity itself.
@@ -142,7 +143,7 @@ public interface SignaturePresenter extends BasePresenter<PageGroupView, Board> 
     /**
      * Reports through its boolean whether the error was handled.
      */
-    boolean handleError(int i, String str);
+    boolean handleError(int errorCode, String message);
 
     void removeItem(BaseEntity baseEntity);
 

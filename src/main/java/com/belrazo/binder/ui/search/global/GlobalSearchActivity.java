@@ -156,7 +156,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements GlobalSea
         conditionLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
         resultLayout.setKeyWords(keyWords);
-        resultLayout.setSelectPos(type);
+        resultLayout.setSelectedType(type);
         runSearch();
     }
 

@@ -68,8 +68,7 @@ public class GlobalSearchConditionLayout extends ConstraintLayout {
      */
     private void setSearchHistory(List<String> list) {
         if (list != null) {
-            String json = new Gson().toJson(list);
-            PreferenceUtil.put(mContext, "key_search_history", json);
+            PreferenceUtil.put(mContext, "key_search_history", new Gson().toJson(list));
         }
     }
 
@@ -79,8 +78,7 @@ public class GlobalSearchConditionLayout extends ConstraintLayout {
 
         typeLayout = view.findViewById(R.id.global_search_type);
         typeRecyclerView = view.findViewById(R.id.global_search_type_recyclerView);
-        LinearLayoutManager linearLayoutManager0 = new LinearLayoutManager(context);
-        typeRecyclerView.setLayoutManager(linearLayoutManager0);
+        typeRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The horizontal type strip in the result layout passes 1 here instead of 2.
         typeAdapter = new SearchTypeAdapter(context, 2);
         typeRecyclerView.setAdapter(typeAdapter);
@@ -149,7 +147,7 @@ public class GlobalSearchConditionLayout extends ConstraintLayout {
     }
 
     // Moves the keyword to the top of the history and keeps at most five entries
-    public void addSearchHistory(String string) {
+    public void addSearchHistory(String keyword) {
         // Example: [a,b,c,d,e] plus "c" gives [c,a,b,d,e]. Adding "f" to that gives six entries,
         // and only [f,c,a,b,d] is stored and shown.
         List<String> list = getSearchHistory();
@@ -159,12 +157,13 @@ public class GlobalSearchConditionLayout extends ConstraintLayout {
                 String value = iterator.next();
                 // Only the first match is removed. A list written only through this method never
                 // holds the same keyword twice.
-                if (string.equals(value)) {
+                if (keyword.equals(value)) {
                     iterator.remove();
                     break;
                 }
             }
-            list.add(0, string);
+            list.add(0, keyword);
+
             if (list.size() > 5) {
                 list = list.subList(0, 5);
                 setSearchHistory(list);

@@ -133,8 +133,7 @@ public class GlobalSearchResultLayout extends ConstraintLayout {
         view.measure(widthSpec, heightSpec);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     private void initViews(Context context) {
@@ -144,16 +143,14 @@ public class GlobalSearchResultLayout extends ConstraintLayout {
         filterCountView = view.findViewById(R.id.tv_filter_count);
         typeRecyclerView = view.findViewById(R.id.recyclerView_type);
         // This horizontal strip passes 1, and the condition layout's vertical list passes 2.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        typeRecyclerView.setLayoutManager(linearLayoutManager);
+        typeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         typeAdapter = new SearchTypeAdapter(getContext(), 1);
         // The listener is still null here because initViews runs from the constructor.
         // setTypeActionListener later hands the real one to the adapter.
         typeAdapter.setTypeActionListener(typeActionListener);
         typeRecyclerView.setAdapter(typeAdapter);
         resultRecyclerView = view.findViewById(R.id.search_result_recyclerview);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context);
-        resultRecyclerView.setLayoutManager(linearLayoutManager1);
+        resultRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         searchAdapter = new SearchResultAdapter(context);
         resultRecyclerView.setAdapter(searchAdapter);
         resultRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -167,7 +164,7 @@ public class GlobalSearchResultLayout extends ConstraintLayout {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     // With no items, both this value and the item count minus one are -1, so
                     // reaching idle still calls onLoadMore.
-                    int lastVisibleItemPosition = -1;
+                    int lastVisibleItemPosition = RecyclerView.NO_POSITION;
                     if (layoutManager instanceof LinearLayoutManager) {
                         lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     }
@@ -213,12 +210,12 @@ public class GlobalSearchResultLayout extends ConstraintLayout {
     }
 
     /**
-     * Builds the text "string + link", in which only the link is clickable. The link is also drawn
+     * Builds the text "message + link", in which only the link is clickable. The link is also drawn
      * as an image of a TextView in the theme text color. Example: a 9-character link covers the
      * last 9 characters.
      */
-    public void showTryAgainLink(String link, String string) {
-        StringBuffer buffer = new StringBuffer(string);
+    public void showTryAgainLink(String link, String message) {
+        StringBuffer buffer = new StringBuffer(message);
         buffer.append(link);
         SpannableString ss = new SpannableString(buffer);
 
@@ -227,7 +224,7 @@ public class GlobalSearchResultLayout extends ConstraintLayout {
         textView.setTextColor(ThemeManager.getInstance().getTextColor());
         textView.setGravity(Gravity.CENTER_VERTICAL);
         // The clickable range begins at the first occurrence of link. That is the trailing one
-        // only when string does not itself contain the link text.
+        // only when message does not itself contain the link text.
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -333,11 +330,11 @@ public class GlobalSearchResultLayout extends ConstraintLayout {
      * Replaces all results. Resetting resultCount makes updateResultCount treat the new list as
      * changed, and the list scrolls back to the top. The item list must not be null.
      */
-    public void setResultData(List<GlobalSearchInteractor.SearchResultItem> item) {
-        Log.i(TAG, "item.size==" + item.size());
+    public void setResultData(List<GlobalSearchInteractor.SearchResultItem> items) {
+        Log.i(TAG, "item.size==" + items.size());
         resultCount = 0;
         if (searchAdapter != null) {
-            searchAdapter.setData(item);
+            searchAdapter.setData(items);
         }
         if (resultRecyclerView != null) {
             resultRecyclerView.scrollToPosition(0);
@@ -346,9 +343,9 @@ public class GlobalSearchResultLayout extends ConstraintLayout {
         updateResultCount();
     }
 
-    public void setSelectPos(String selectPos) {
+    public void setSelectedType(String type) {
         if (typeAdapter != null) {
-            typeAdapter.setSelectPos(selectPos);
+            typeAdapter.setSelectedType(type);
         }
     }
 
@@ -363,10 +360,11 @@ public class GlobalSearchResultLayout extends ConstraintLayout {
      * Appends a page. A page that adds nothing leaves the count unchanged, which shows the label
      * and ends paging.
      */
-    public void addResultData(List<GlobalSearchInteractor.SearchResultItem> item) {
-        Log.i(TAG, "addResultData item.size==" + item.size());
+    public void addResultData(List<GlobalSearchInteractor.SearchResultItem> items) {
+        Log.i(TAG, "addResultData item.size==" + items.size());
         if (searchAdapter != null) {
-            searchAdapter.addData(item);
+            searchAdapter.addData(items);
+
         }
         updateEmptyState();
         updateResultCount();

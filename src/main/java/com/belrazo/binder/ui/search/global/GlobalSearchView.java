@@ -10,7 +10,7 @@ public interface GlobalSearchView extends BaseView {
      * Callbacks that report when a search starts, its results, further pages of results and
      * errors.
      */
-    void onSearchResults(List<GlobalSearchInteractor.SearchResultItem> item);
+    void onSearchResults(List<GlobalSearchInteractor.SearchResultItem> items);
     void onSearchStarted();
     void onSearchError(String errorMsg);
     void onMoreResults(List<GlobalSearchInteractor.SearchResultItem> items);

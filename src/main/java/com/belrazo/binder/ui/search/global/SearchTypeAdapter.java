@@ -27,7 +27,7 @@ public class SearchTypeAdapter extends RecyclerView.Adapter<SearchTypeAdapter.Ty
     private final Context context;
     private final int style;
     private final List<String> types = new ArrayList<>(TYPES);
-    private String selectPos = "";
+    private String selectedType = "";
     private TypeActionListener listener;
 
     public SearchTypeAdapter(Context context, int style) {
@@ -44,8 +44,8 @@ public class SearchTypeAdapter extends RecyclerView.Adapter<SearchTypeAdapter.Ty
         notifyDataSetChanged();
     }
 
-    public void setSelectPos(String type) {
-        selectPos = type;
+    public void setSelectedType(String type) {
+        selectedType = type;
         notifyDataSetChanged();
     }
 
@@ -74,7 +74,7 @@ public class SearchTypeAdapter extends RecyclerView.Adapter<SearchTypeAdapter.Ty
         final String type = types.get(position);
         TextView view = (TextView) holder.itemView;
         view.setText(LABELS[TYPES.indexOf(type)]);
-        if (style == 1 && type.equals(selectPos)) {
+        if (style == 1 && type.equals(selectedType)) {
             view.setTextColor(ThemeManager.getInstance().getTextColor());
         } else {
             view.setTextColor(AppResources.getColor(R.color.mxCommon3_60));
