@@ -29,7 +29,6 @@ class DeepLinkCallback implements ApiCallback<Void> {
             // Limited to this app's own package. Unresolvable links are silently ignored.
             intent.setPackage(owner.getPackageName());
             if (IntentUtil.canResolve(owner, intent)) {
-
                 activity.startActivity(intent);
             }
         }, 500);

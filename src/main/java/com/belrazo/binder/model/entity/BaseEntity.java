@@ -179,7 +179,6 @@ public class BaseEntity {
     protected void updateProperty(String property, String requestId, RequestCallback callback) {
         ApiRequest req = new ApiRequest("RETRIEVE_RESOURCE");
         req.setRequestId(requestId);
-
         req.setTargetId(objectId);
         req.setItemId(id);
         req.addArgument("property", property);

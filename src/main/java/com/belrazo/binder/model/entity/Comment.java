@@ -48,8 +48,8 @@ public class Comment extends BaseEntity {
     }
 
     public void uploadMedia(ThumbnailCallback cb) {
-        // A fetch is started only when StringUtils.isEmpty accepts pendingMediaPath. The path is set to a fresh
-        // UUID before the request and cleared only on a completed response. A response that does
+        // A fetch is started only when pendingMediaPath is empty. The path is set to a fresh UUID
+        // before the request and cleared only on a completed response. A response that does
         // not complete leaves it set, and that value gates further calls.
         if (StringUtils.isEmpty(pendingMediaPath)) {
             pendingMediaPath = UUID.randomUUID().toString();
@@ -57,7 +57,6 @@ public class Comment extends BaseEntity {
                 @Override
                 public void onResponse(ApiResponse response, String requestId) {
                     super.onResponse(response, requestId);
-
                     if (response.isCompleted()) {
                         pendingMediaPath = null;
                     }

@@ -116,9 +116,9 @@ public class Feed extends BaseEntity {
         // getActorId call getId on the result, so set the actor before calling them offline.
         if (!offline) {
             id = super.getStringValue("actor");
-            // Online, the cached Actor is kept while StringUtils.equals holds between its id and the stored
-            // "actor" id, so callers keep the same instance. When StringUtils.isEmpty holds for the id, a new
-            // Actor with no id is made on every call.
+            // Online, the cached Actor is kept while its id equals the stored "actor" id, so callers
+            // keep the same instance. When the id is empty, a new Actor with no id is made on every
+            // call.
             if (!StringUtils.isEmpty(id)) {
                 if (actor == null || !StringUtils.equals(actor.getId(), id)) {
                     actor = new Actor();
@@ -188,7 +188,7 @@ public class Feed extends BaseEntity {
     public BaseTransaction getTransaction() {
         String id = super.getStringValue("transaction");
         // Like the other cached getters, this reuses the instance while the id still matches and
-        // drops it to null when the "transaction" value fails the StringUtils.isEmpty check.
+        // drops it to null when the "transaction" value is empty.
         if (!StringUtils.isEmpty(id)) {
             if (transaction == null || !StringUtils.equals(transaction.getId(), id)) {
                 transaction = BaseTransaction.from(objectId, id);
@@ -495,8 +495,8 @@ public class Feed extends BaseEntity {
     }
 
     public Board getBoard() {
-        // Keyed on the feed's object id rather than a stored item id. When StringUtils.isEmpty holds for that
-        // id, a new uncached Board is returned on every call.
+        // Keyed on the feed's object id rather than a stored item id. When that id is empty, a new
+        // uncached Board is returned on every call.
         String id = getObjectId();
         if (!StringUtils.isEmpty(id)) {
             if (board == null || !StringUtils.equals(id, board.getObjectId())) {
@@ -767,7 +767,7 @@ public class Feed extends BaseEntity {
     }
 
     public BoardInfo getUserboard() {
-        // When the id fails the StringUtils.isEmpty check, this returns a fresh, empty BoardInfo, never null.
+        // When the id is empty, this returns a fresh, empty BoardInfo, never null.
         // The UserBoard is scoped to the session user id, not to this feed's object id.
         BoardInfo boardInfo = new BoardInfo();
         String id = super.getStringValue("userboard");
@@ -810,7 +810,7 @@ public class Feed extends BaseEntity {
     public Actor getViewTokenActor() {
         Actor viewTokenActor = null;
         String id = super.getStringValue("view_token_actor_file_as");
-        // Not cached. Returns null when the id fails the StringUtils.isEmpty check.
+        // Not cached. Returns null when the id is empty.
         if (!StringUtils.isEmpty(id)) {
             viewTokenActor = new Actor();
             viewTokenActor.setId(id);
@@ -911,7 +911,6 @@ public class Feed extends BaseEntity {
                     List<ApiObject> attachmentsJso = response.getContent().getChildren("email_attachment_files");
                     if (attachmentsJso != null) {
                         for (ApiObject jso : attachmentsJso) {
-
                             String id = jso.getString("id");
                             // Ids already in the list are skipped, so a response that repeats an
                             // id adds one BinderFile for it.

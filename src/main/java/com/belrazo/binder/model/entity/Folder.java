@@ -132,7 +132,6 @@ public class Folder extends BaseEntity {
                         String entryId = obj.getString("id");
                         final Folder entity = new Folder();
                         entity.setId(entryId);
-
                         entity.setObjectId(Folder.this.objectId);
                         // Folder.this is needed because the local entries list shadows the field.
                         Folder.this.entries.add(entity);

@@ -539,7 +539,6 @@ public class GroupConfig extends BaseEntity {
                 return true;
             }
             if ("0".equals(value)) {
-
                 return false;
             }
             // Any other text, such as "true" or "yes", gives the default rather than a parsed

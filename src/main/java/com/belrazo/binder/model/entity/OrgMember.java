@@ -68,7 +68,6 @@ public class OrgMember extends BaseMember {
             for (String teamId : teamIds) {
                 Team team = new Team();
                 team.setId(teamId);
-
                 // The Team's objectId is the session user's id, not this member's user id.
                 team.setObjectId(UserSession.getUserId());
                 teams.add(team);
@@ -151,7 +150,7 @@ public class OrgMember extends BaseMember {
     @Override
     public void uploadPicture2x(ThumbnailCallback cb) {
         // Works like the 4x upload but keeps its own pending id, so the two sizes can be in flight
-        // at the same time. A new fetch starts only when StringUtils.isEmpty accepts the id. The id is cleared
+        // at the same time. A new fetch starts only when the pending id is empty. The id is cleared
         // only by a completed response.
         if (StringUtils.isEmpty(pendingPicture2x)) {
             pendingPicture2x = UUID.randomUUID().toString();
@@ -170,7 +169,7 @@ public class OrgMember extends BaseMember {
 
     public boolean hasReadReceipt() {
         String orgId = this.getOrgId();
-        // Returns false without querying UserSession when StringUtils.isEmpty matches the org id.
+        // Returns false without querying UserSession when the org id is empty.
         if (StringUtils.isEmpty(orgId)) {
             return false;
         }

@@ -63,7 +63,6 @@ public class ReferenceHolder extends BaseEntity {
                             // References share the holder's binder id rather than their own.
                             file.setObjectId(ReferenceHolder.this.objectId);
                             referenceFiles.add(file);
-
                         } else if ("PAGE".equals(type)) {
                             BaseEntity page = new Page();
                             page.setId(refId);

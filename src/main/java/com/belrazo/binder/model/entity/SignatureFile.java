@@ -59,7 +59,6 @@ public class SignatureFile extends FileEntity implements Parcelable {
             convertedPdf.setObjectId(objectId);
         }
         return convertedPdf;
-
     }
 
     /**

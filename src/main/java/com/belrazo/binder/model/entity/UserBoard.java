@@ -94,9 +94,9 @@ public class UserBoard extends BaseEntity {
     }
 
     /**
-     * The Category object is kept across calls. It is rebuilt only when none exists or StringUtils.equals of
-     * the cached and current ids is false, so an unchanged id gives the same instance. In the
-     * StringUtils.isEmpty case it becomes null.
+     * The Category object is kept across calls. It is rebuilt only when none exists or the cached
+     * and current ids differ, so an unchanged id gives the same instance. When the id is empty it
+     * becomes null.
      */
     public Category getCategory() {
         String id = super.getString("category");
@@ -543,8 +543,8 @@ public class UserBoard extends BaseEntity {
 
     /**
      * The record id is read from the inner board's data, and the returned BinderFile belongs to
-     * the inner board, not to this entry's binder. The object is reused while StringUtils.equals matches the
-     * ids, and becomes null in the StringUtils.isEmpty case.
+     * the inner board, not to this entry's binder. The object is reused while the ids match, and
+     * becomes null when the id is empty.
      */
     public BinderFile getMeetRecord() {
         String id = getInnerBoardId();

@@ -54,7 +54,7 @@ public class AuditLogInteractorImpl implements AuditLogInteractor {
                         if (keys != null) {
                             for (String key : keys) {
                                 String value = extraInfo.getString(key);
-                                // A key is kept only when its value fails the StringUtils.isEmpty check.
+                                // A key is kept only when its value is not empty.
                                 if (!StringUtils.isEmpty(value)) {
                                     extra.put(key, value);
                                 }
@@ -79,8 +79,8 @@ public class AuditLogInteractorImpl implements AuditLogInteractor {
 
     @Override
     public void subscribe() {
-        // Sends a request only while StringUtils.isEmpty(subscriptionId) holds. Once an id is set, repeat calls
-        // do nothing until cleanup clears it.
+        // Sends a request only while subscriptionId is empty. Once an id is set, repeat calls do
+        // nothing until cleanup clears it.
         if (StringUtils.isEmpty(subscriptionId)) {
             // The same random id is the request id and the listener key, which routes events here
             // and lets cleanup remove both.

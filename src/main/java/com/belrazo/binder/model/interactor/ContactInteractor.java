@@ -101,7 +101,6 @@ public interface ContactInteractor {
      */
     void renameContact(String contactId, String username, final ResultCallback<Void> callback);
 
-
     /**
      * Invite user to Bind
      *

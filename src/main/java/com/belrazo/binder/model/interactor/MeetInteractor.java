@@ -271,7 +271,6 @@ public interface MeetInteractor {
 
     Page getPageById(String pageId);
 
-
     Board getBoard();
 
     boolean isConnected();

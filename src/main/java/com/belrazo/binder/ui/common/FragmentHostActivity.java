@@ -42,7 +42,6 @@ public class FragmentHostActivity extends AppCompatActivity {
         if (fragment instanceof ActionBarConfigProvider) {
             ((ActionBarConfigProvider) fragment).createActionBarConfig(false)
                     .configure(findViewById(R.id.action_bar_view));
-
         }
     }
 }

@@ -73,7 +73,6 @@ public interface PageGroupView extends BaseView {
 
     void showPageRenamed(Page page, String newName);
 
-
     void showLoading();
 
     void showSignatureReady(SignatureFile signatureFile);

@@ -35,6 +35,5 @@ public class PagePresenterImpl implements PagePresenter {
         }
         // Passes the list as returned by getPages.
         this.view.setListItems(this.pageGroup.getPages());
-
     }
 }

@@ -92,7 +92,6 @@ public class PageViewFragment extends MvpFragment implements ActionBarConfigProv
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.multiPagesContainer = view.findViewById(R.id.multi_pages_container);
-
         this.multiPagesContainer.setOnPreviewClickListener(this);
         // attachView pushes the pages into multiPagesContainer straight away, so the container
         // must be looked up first.

@@ -97,7 +97,6 @@ public interface SignaturePresenter extends BasePresenter<PageGroupView, Board> 
 
     void setSelected(BaseEntity baseEntity, boolean isSelected);
 
-
     boolean isEditing();
 
     void reloadPages();

@@ -163,7 +163,6 @@ public class GlobalSearchConditionLayout extends ConstraintLayout {
                 }
             }
             list.add(0, keyword);
-
             if (list.size() > 5) {
                 list = list.subList(0, 5);
                 setSearchHistory(list);

@@ -364,7 +364,6 @@ public class GlobalSearchResultLayout extends ConstraintLayout {
         Log.i(TAG, "addResultData item.size==" + items.size());
         if (searchAdapter != null) {
             searchAdapter.addData(items);
-
         }
         updateEmptyState();
         updateResultCount();
